@@ -178,13 +178,13 @@ public class Learner extends DialogActivityClass {
 						SharedClass.showAds(fragment.adsHandler);
 					} else if (intent.getIntExtra("action", -1) == 2) {
 						sendTrackerEvent("Unlock scenario", "Go upgrade for " + SharedClass.getLearnLanguageSetting(this), fragment.scenario);
-						SharedClass.purchase(SharedClass.getLearnLanguageSetting((ActivityClass)this));
+						SharedClass.purchase(SharedClass.getLearnLanguageSetting(this));
 					}
 				}
 			}
 		} else if (requestCode == 1000) {
 			if (intent.getIntExtra("action", -1) == 2) {
-				SharedClass.purchase(SharedClass.getLearnLanguageSetting((ActivityClass)this));
+				SharedClass.purchase(SharedClass.getLearnLanguageSetting(this));
 			} else {
 				LearnerFragment fragment = (LearnerFragment)(Learner.this.getSupportFragmentManager().findFragmentById(R.id.main_fragment));
 				if (fragment != null && !SharedClass.showAds2(fragment.adsHandler, this)) {
