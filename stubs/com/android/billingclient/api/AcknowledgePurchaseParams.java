@@ -1,0 +1,28 @@
+// Stand-in for Google Play Billing's AcknowledgePurchaseParams (com.android.billingclient:billing), which no registry here serves.
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+
+    final String purchaseToken;
+
+    private AcknowledgePurchaseParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private String purchaseToken;
+
+        public Builder setPurchaseToken(String token) {
+            purchaseToken = token;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams(purchaseToken);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), which no registry here serves.
+package com.google.android.gms.ads;
+
+public interface MediaContent {
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads SDK's native MediaView (play-services-ads), which no registry here serves: a plain FrameLayout.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.MediaContent;
+
+public class MediaView extends FrameLayout {
+
+    private MediaContent mediaContent;
+    private ImageView.ScaleType imageScaleType;
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public void setMediaContent(MediaContent mediaContent) {
+        this.mediaContent = mediaContent;
+    }
+
+    public void setImageScaleType(ImageView.ScaleType scaleType) {
+        imageScaleType = scaleType;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play services' ConnectionResult (play-services-base), which no registry here serves.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int SERVICE_DISABLED = 3;
+    public static final int SERVICE_INVALID = 9;
+}
