@@ -3,26 +3,22 @@ package com.android.billingclient.api;
 
 public class AcknowledgePurchaseParams {
 
-    final String purchaseToken;
-
-    private AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
-    }
+    String purchaseToken;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private String purchaseToken;
+        private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
 
         public Builder setPurchaseToken(String token) {
-            purchaseToken = token;
+            params.purchaseToken = token;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken);
+            return params;
         }
     }
 }

@@ -5,50 +5,42 @@ import java.util.List;
 
 public class BillingFlowParams {
 
-    final List<ProductDetailsParams> productDetailsParamsList;
-
-    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
-        this.productDetailsParamsList = productDetailsParamsList;
-    }
+    List<ProductDetailsParams> productDetailsParamsList;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private List<ProductDetailsParams> productDetailsParamsList;
+        private final BillingFlowParams params = new BillingFlowParams();
 
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) {
-            productDetailsParamsList = list;
+            params.productDetailsParamsList = list;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(productDetailsParamsList);
+            return params;
         }
     }
 
     public static class ProductDetailsParams {
-        final ProductDetails productDetails;
-
-        private ProductDetailsParams(ProductDetails productDetails) {
-            this.productDetails = productDetails;
-        }
+        ProductDetails productDetails;
 
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static class Builder {
-            private ProductDetails productDetails;
+            private final ProductDetailsParams params = new ProductDetailsParams();
 
             public Builder setProductDetails(ProductDetails details) {
-                productDetails = details;
+                params.productDetails = details;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams(productDetails);
+                return params;
             }
         }
     }

@@ -5,56 +5,47 @@ import java.util.List;
 
 public class QueryProductDetailsParams {
 
-    final List<Product> productList;
-
-    private QueryProductDetailsParams(List<Product> productList) {
-        this.productList = productList;
-    }
+    List<Product> productList;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private List<Product> productList;
+        private final QueryProductDetailsParams params = new QueryProductDetailsParams();
 
         public Builder setProductList(List<Product> list) {
-            productList = list;
+            params.productList = list;
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams(productList);
+            return params;
         }
     }
 
     public static class Product {
-        final String productId, productType;
-
-        private Product(String productId, String productType) {
-            this.productId = productId;
-            this.productType = productType;
-        }
+        String productId, productType;
 
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static class Builder {
-            private String productId, productType;
+            private final Product product = new Product();
 
             public Builder setProductId(String id) {
-                productId = id;
+                product.productId = id;
                 return this;
             }
 
             public Builder setProductType(String type) {
-                productType = type;
+                product.productType = type;
                 return this;
             }
 
             public Product build() {
-                return new Product(productId, productType);
+                return product;
             }
         }
     }

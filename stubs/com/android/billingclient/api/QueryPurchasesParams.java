@@ -3,26 +3,22 @@ package com.android.billingclient.api;
 
 public class QueryPurchasesParams {
 
-    final String productType;
-
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
-    }
+    String productType;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private String productType;
+        private final QueryPurchasesParams params = new QueryPurchasesParams();
 
         public Builder setProductType(String type) {
-            productType = type;
+            params.productType = type;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return params;
         }
     }
 }

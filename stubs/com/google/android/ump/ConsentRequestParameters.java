@@ -3,22 +3,18 @@ package com.google.android.ump;
 
 public class ConsentRequestParameters {
 
-    private final boolean tagForUnderAgeOfConsent;
-
-    private ConsentRequestParameters(boolean tagForUnderAgeOfConsent) {
-        this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
-    }
+    private boolean tagForUnderAgeOfConsent;
 
     public static class Builder {
-        private boolean tagForUnderAgeOfConsent;
+        private final ConsentRequestParameters params = new ConsentRequestParameters();
 
         public Builder setTagForUnderAgeOfConsent(boolean value) {
-            tagForUnderAgeOfConsent = value;
+            params.tagForUnderAgeOfConsent = value;
             return this;
         }
 
         public ConsentRequestParameters build() {
-            return new ConsentRequestParameters(tagForUnderAgeOfConsent);
+            return params;
         }
     }
 }

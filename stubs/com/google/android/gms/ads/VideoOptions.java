@@ -3,22 +3,18 @@ package com.google.android.gms.ads;
 
 public class VideoOptions {
 
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
-    }
+    private boolean startMuted = true;
 
     public static class Builder {
-        private boolean startMuted = true;
+        private final VideoOptions options = new VideoOptions();
 
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
+            options.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return options;
         }
     }
 }
