@@ -14,7 +14,7 @@ public class Typefaces {
                 try {
                     cache.put(assetPath, Typeface.createFromAsset(c.getAssets(), assetPath));
                 } catch (Exception e) {
-                    SharedClass.appendLog(e);
+                    // no such font in the assets: callers keep the default typeface
                     return null;
                 }
             }
