@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -17,7 +18,6 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.drabetia.indonesian.SharedClass;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class BillingManager {
 				new AcknowledgePurchaseResponseListener() {
 					@Override
 					public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-						SharedClass.appendLog("acknowledgePurchase: " + billingResult.getResponseCode());
+						Log.d("BillingManager", "acknowledgePurchase: " + billingResult.getResponseCode());
 					}
 				});
 	}
