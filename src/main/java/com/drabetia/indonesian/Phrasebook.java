@@ -1332,7 +1332,7 @@ public class Phrasebook extends  ActivityClass{
                 getString(R.string.fav)
         };
 
-        private int count_page=0;
+        private volatile int count_page=0;
 
         public HomePageViewPagerAdapter(Context context) {
 

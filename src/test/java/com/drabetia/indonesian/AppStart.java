@@ -1,0 +1,75 @@
+package com.drabetia.indonesian;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Starts the app the way the launcher does, under Robolectric, and helps the tests read its screens. */
+final class AppStart {
+
+    private AppStart() {
+    }
+
+    /** Launcher intent -> Phrasebook bounces to LanguageSetting -> back to Phrasebook; waits until the splash is gone. */
+    static Phrasebook home() {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity first = Robolectric.buildActivity(Phrasebook.class, launch).setup().get();
+        Activity language = Robolectric.buildActivity(LanguageSetting.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        Phrasebook home = Robolectric.buildActivity(Phrasebook.class, shadowOf(language).getNextStartedActivity()).setup().get();
+        waitFor(() -> home.findViewById(R.id.splash).getVisibility() == View.GONE);
+        return home;
+    }
+
+    /** Runs the main looper (and lets background tasks run) until the condition holds, for at most 20 s. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(50);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Advances the main looper's clock by the given milliseconds, running what falls due. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
