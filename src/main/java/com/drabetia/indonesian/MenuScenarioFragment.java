@@ -190,7 +190,7 @@ public class MenuScenarioFragment extends FragmentClass {
         sendScreenView();
 
         if(getActivity() instanceof Phrasebook){
-        }
+        } else updateMenu();
     }
     @Override
     public View onCreateView(LayoutInflater inflater,

@@ -61,12 +61,13 @@ public class TabActivity extends ActivityClass{
 			SharedClass.biller.init(false);
 		}
 		
+		//add one fragment layout here as a container
+		setContentView(R.layout.main);
+		setActionBar();
+
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		actionBar.setHomeButtonEnabled(false);
-		
-		//add one fragment layout here as a container
-		setContentView(R.layout.main);
 		
 		if(getIntent().getSerializableExtra("update_map") != null){
 			@SuppressWarnings("unchecked")
