@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ public class HomeMenuTest {
         assertEquals(List.of("Suggestion", today.getTerm(), today.getTranslate(), "Basics", "Conversation", "Numbers", "Time",
                 "Directions", "Eating", "Shopping", "Hotel", "Emergency"), AppStart.texts(menu));
         assertEquals(1, questionTiles(menu).size());
+        assertTrue(menu.getChildAt(0).findViewById(R.id.item_title).getGlobalVisibleRect(new Rect()));
 
         assertTrue(menu(home, R.id.setting_option));
         assertStarts(home, Setting.class, 700);
