@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.billingclient.api.BillingClient;
+
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -71,5 +73,37 @@ final class AppStart {
             }
         }
         return texts;
+    }
+
+    /** Clicks what shows this text under root: the nearest view, from the text up, that has a click listener. */
+    static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Forgets what an earlier test's start left in the app's statics (phrase data, database, billing, the pro flag) and
+     *  the products and purchases given to the billing stand-in, so that home() starts as a fresh install does. */
+    static void freshInstall() {
+        SharedClass.phrasebean = null;
+        SharedClass.helper = null;
+        SharedClass.biller = null;
+        SharedClass.pro = true;
+        BillingClient.resetForTest();
     }
 }
