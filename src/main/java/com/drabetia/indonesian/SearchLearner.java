@@ -178,7 +178,7 @@ public class SearchLearner extends DialogActivityClass {
             SharedClass.appendLog("search "+query);
             try {
                 LearnerFragment frag = ((LearnerFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment));
-                frag.startSearch(query);
+                frag.search_view.setQuery(query, false);
             }catch (Exception e){
 
                 this.onSearchRequested();
