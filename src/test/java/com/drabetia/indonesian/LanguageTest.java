@@ -1,0 +1,71 @@
+package com.drabetia.indonesian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 12: Language (LanguageSetting), from the home menu's Language item. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageTest {
+
+    /** Pick French, Done: it is saved first in the list and the restarted home names the scenarios in French. */
+    @Test
+    public void doneSavesLanguageAndHomeShowsScenariosInIt() {
+        LanguageSetting language = open();
+        assertTrue(AppStart.texts(language.findViewById(R.id.container)).containsAll(List.of("English (US)", "Français", "Deutsch")));
+        row(language, "Français").performClick();
+        language.findViewById(R.id.stick_btn).performClick();
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(language);
+        assertEquals("fr", prefs.getString("preferred_lang", ""));
+        assertTrue(prefs.getString("preferred_lang_list", "").startsWith("fr|en_US|"));
+        Phrasebook home = Robolectric.buildActivity(Phrasebook.class, shadowOf(language).getNextStartedActivity()).setup().get();
+        AppStart.waitFor(() -> home.findViewById(R.id.splash).getVisibility() == View.GONE);
+        assertTrue(AppStart.texts(home.findViewById(R.id.page1_fragment)).containsAll(List.of("Les bases", "Nombres", "Hôtel", "Urgences")));
+    }
+
+    /** A language tapped and then left with ✕ is not saved. */
+    @Test
+    public void closeLeavesLanguageUnchanged() {
+        LanguageSetting language = open();
+        row(language, "Deutsch").performClick();
+        shadowOf(language).clickMenuItem(android.R.id.home);
+
+        assertTrue(language.isFinishing());
+        assertEquals("en_US", PreferenceManager.getDefaultSharedPreferences(language).getString("preferred_lang", ""));
+    }
+
+    /** Home -> toolbar Language -> the LanguageSetting it starts, its list laid out. */
+    private static LanguageSetting open() {
+        Phrasebook home = AppStart.home();
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.lang_option, 0);
+        LanguageSetting language = Robolectric.buildActivity(LanguageSetting.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        AppStart.idle(100);
+        return language;
+    }
+
+    private static View row(LanguageSetting language, String name) {
+        ViewGroup list = language.findViewById(R.id.container);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppStart.texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+}
