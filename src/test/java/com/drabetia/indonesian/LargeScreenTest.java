@@ -1,0 +1,64 @@
+package com.drabetia.indonesian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Job 18: large screens (layout-large): the menu on the vertical pager, tiles and Favourites open Learner. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "large-port-mdpi")
+public class LargeScreenTest {
+
+    @Test
+    public void menuPagerTileAndFavouritesOpenLearner() {
+        Phrasebook home = AppStart.home();
+        VerticalViewPager pager = home.findViewById(R.id.menu_pager);
+        assertTrue(pager.getAdapter() instanceof MenuScenarioFragment.MenuAdapter);
+        assertTrue(AppStart.texts(pager).containsAll(List.of("Basics", "Eating", "Hotel", "Emergency", "Tell a friend")));
+
+        tile(pager, "Eating").performClick();
+        Intent scenario = shadowOf(home).getNextStartedActivityForResult().intent;
+        Learner learner = Robolectric.buildActivity(Learner.class, scenario).setup().get();
+        AppStart.waitFor(() -> AppStart.texts(learner.findViewById(R.id.main_fragment)).contains("Drinks"));
+        assertEquals(List.of("Ordering", "The menu, please", "I'd like fried rice", "Not spicy, please", "The bill, please",
+                "Drinks", "Water, please", "A beer, please"), AppStart.texts(learner.findViewById(R.id.main_fragment)));
+
+        ((TabLayout) home.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
+        Intent favourites = shadowOf(home).getNextStartedActivityForResult().intent;
+        Learner favs = Robolectric.buildActivity(Learner.class, favourites).setup().get();
+        AppStart.waitFor(() -> favs.findViewById(R.id.no_fav_msg).getVisibility() == View.VISIBLE);
+        assertEquals(List.of(favs.getString(R.string.no_favourite_msg)), AppStart.texts(favs.findViewById(R.id.main_fragment)));
+    }
+
+    /** The clickable tile holding the given scenario name. */
+    private static View tile(View view, String name) {
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View tile = tile(((ViewGroup) view).getChildAt(i), name);
+            if (tile != null) {
+                return tile;
+            }
+        }
+        return null;
+    }
+}
