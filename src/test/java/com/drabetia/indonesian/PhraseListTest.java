@@ -1,0 +1,221 @@
+package com.drabetia.indonesian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 3, 4 and 9: a scenario's phrase list, the phrase sounds, and Play all. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PhraseListTest.SpeedMediaPlayer.class)
+public class PhraseListTest {
+
+    /** Robolectric's MediaPlayer keeps no playback speed (getPlaybackParams gives null): keep the one set. */
+    @Implements(MediaPlayer.class)
+    public static class SpeedMediaPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+    }
+
+    /**
+     * Every sound in assets/sound lasts one second; a source is known by its offset in the package.
+     * Animations run on the clock (the sound buttons' progress circles last as long as the sound).
+     */
+    @Before
+    public void sounds() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        for (String name : context().getAssets().list("sound")) {
+            ShadowMediaPlayer.addMediaInfo(sound(name), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+    }
+
+    @Test
+    public void tileShowsPhrasesUnderHeadersAndOneRowOpensAtATime() {
+        Phrasebook home = AppStart.home();
+        TabLayout tabs = home.findViewById(R.id.sliding_tabs);
+        RecyclerView list = open(home, "Basics");
+        assertEquals("Basics", tabs.getTabAt(0).getText().toString());
+        assertEquals(List.of("Greetings", "Good morning", "Good evening", "Goodbye", "See you later",
+                "Politeness", "Thank you", "You're welcome", "Excuse me"), AppStart.texts(list));
+
+        tap(list, "Good morning");
+        assertEquals(List.of("Good morning", "Selamat pagi"), AppStart.texts(row(list, "Good morning")));
+        assertTrue(row(list, "Good morning").findViewById(R.id.btn_slow).isShown());
+        tap(list, "Good evening");
+        tap(list, "Good evening");
+        assertEquals(List.of("Good morning"), AppStart.texts(row(list, "Good morning")));
+        assertEquals(List.of("Good evening", "Selamat malam"), AppStart.texts(row(list, "Good evening")));
+
+        home.onBackPressed();
+        AppStart.idle(500);
+        assertEquals("Phrases", tabs.getTabAt(0).getText().toString());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("learn"));
+        assertTrue(AppStart.texts(home.findViewById(R.id.page1_fragment)).contains("Basics"));
+    }
+
+    @Test
+    public void openingARowPlaysItsSoundAndSpeakerAndTurtlePlayIt() throws Exception {
+        RecyclerView list = open(AppStart.home(), "Basics");
+        Term term = tap(list, "Good morning");
+        AppStart.waitFor(() -> playing(term.getMP(false)));
+        assertSound("id_male_bas_gre_1.mp3", 1f, term.getMP(false));
+
+        term.getChildView().findViewById(R.id.btn_sound).performClick();
+        assertFalse(term.getMP(false).isPlaying());
+        term.getChildView().findViewById(R.id.btn_slow).performClick();
+        AppStart.waitFor(() -> playing(term.getMP(true)));
+        assertSound("id_male_bas_gre_1.mp3", 0.8f, term.getMP(true));
+        assertFalse(term.getMP(false).isPlaying());
+    }
+
+    @Test
+    public void withAutoPlayOffARowOpensSilentlyUntilTheSpeaker() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("auto_play", false).commit();
+        RecyclerView list = open(AppStart.home(), "Basics");
+        Term term = tap(list, "Thank you");
+        AppStart.idle(2000);
+        assertNull(term.getMP(false));
+
+        term.getChildView().findViewById(R.id.btn_sound).performClick();
+        AppStart.waitFor(() -> playing(term.getMP(false)));
+        assertSound("id_male_bas_pol_1.mp3", 1f, term.getMP(false));
+    }
+
+    @Test
+    @Config(qualifiers = "+h400dp")
+    public void playAllReadsEachPhraseInTurnAndASecondTapStops() {
+        Phrasebook home = AppStart.home();
+        RecyclerView list = open(home, "Basics");
+        LearnerFragment learn = (LearnerFragment) home.getSupportFragmentManager().findFragmentByTag("learn");
+        List<String> played = new ArrayList<>();
+        int[] scrolled = {0};
+        home.getFab().performClick();
+        AppStart.waitFor(() -> {
+            Term term = learn.getOpenedTerm();
+            if (term != null && playing(term.getMP(false)) && !played.contains(term.getTerm())) {
+                played.add(term.getTerm());
+                scrolled[0] = Math.max(scrolled[0], learn.mLayoutManager.findFirstVisibleItemPosition());
+            }
+            return !learn.playing_all;
+        });
+        assertEquals(List.of("Good morning", "Good evening", "Goodbye", "See you later",
+                "Thank you", "You're welcome", "Excuse me"), played);
+        assertTrue(scrolled[0] > 0);
+        assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        Term term = tap(list, "You're welcome");
+        home.getFab().performClick();
+        AppStart.waitFor(() -> learn.playing_all && playing(term.getMP(false)));
+        assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        home.getFab().performClick();
+        AppStart.idle(3000);
+        assertFalse(learn.playing_all);
+        assertEquals(term, learn.getOpenedTerm());
+        assertFalse(term.getMP(false).isPlaying());
+    }
+
+    private static boolean playing(MediaPlayer player) {
+        return player != null && player.isPlaying();
+    }
+
+    private static void assertSound(String name, float speed, MediaPlayer player) throws Exception {
+        assertEquals(sound(name), shadowOf(player).getDataSource());
+        assertEquals(speed, player.getPlaybackParams().getSpeed(), 0.001f);
+    }
+
+    private static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    private static DataSource sound(String name) throws Exception {
+        AssetFileDescriptor afd = context().getAssets().openFd("sound/" + name);
+        return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+    }
+
+    /** Taps the scenario tile named so and returns its phrase list once it shows. */
+    private static RecyclerView open(Phrasebook home, String scenario) {
+        clickable(find(home.findViewById(R.id.page1_fragment), scenario)).performClick();
+        AppStart.idle(100);
+        LearnerFragment learn = (LearnerFragment) home.getSupportFragmentManager().findFragmentByTag("learn");
+        RecyclerView list = learn.getView().findViewById(R.id.fav_list);
+        AppStart.waitFor(() -> learn.getReady() && list.isShown());
+        return list;
+    }
+
+    /** Taps the phrase row showing the text and returns the row's term once it has opened. */
+    private static Term tap(RecyclerView list, String text) {
+        row(list, text).performClick();
+        AppStart.idle(500);
+        return ((TermListAdapter) list.getAdapter()).getItem((Integer) row(list, text).getTag());
+    }
+
+    private static View row(RecyclerView list, String text) {
+        View view = find(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
