@@ -12,9 +12,7 @@ import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -174,7 +172,7 @@ public class PhraseListTest {
 
     /** Taps the scenario tile named so and returns its phrase list once it shows. */
     private static RecyclerView open(Phrasebook home, String scenario) {
-        clickable(find(home.findViewById(R.id.page1_fragment), scenario)).performClick();
+        AppStart.clickText(home.findViewById(R.id.page1_fragment), scenario);
         AppStart.idle(100);
         LearnerFragment learn = (LearnerFragment) home.getSupportFragmentManager().findFragmentByTag("learn");
         RecyclerView list = learn.getView().findViewById(R.id.fav_list);
@@ -190,30 +188,8 @@ public class PhraseListTest {
     }
 
     private static View row(RecyclerView list, String text) {
-        View view = find(list, text);
+        View view = AppStart.findText(list, text);
         while (view.getParent() != list) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         return view;
