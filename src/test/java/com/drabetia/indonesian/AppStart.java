@@ -75,17 +75,9 @@ final class AppStart {
         return texts;
     }
 
-    /** Clicks what shows this text under root: the nearest view, from the text up, that has a click listener. */
-    static void clickText(View root, String text) {
-        View view = findText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+    /** The first TextView under a view (depth first) showing exactly the text, or null. */
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -95,6 +87,15 @@ final class AppStart {
             }
         }
         return null;
+    }
+
+    /** Clicks the nearest view that listens for clicks around the TextView showing the text (a tile, a row...). */
+    static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** Forgets what an earlier test's start left in the app's statics (phrase data, database, billing, the pro flag) and
