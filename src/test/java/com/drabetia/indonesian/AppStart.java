@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.billingclient.api.BillingClient;
+
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -94,5 +96,15 @@ final class AppStart {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Forgets what an earlier test's start left in the app's statics (phrase data, database, billing, the pro flag) and
+     *  the products and purchases given to the billing stand-in, so that home() starts as a fresh install does. */
+    static void freshInstall() {
+        SharedClass.phrasebean = null;
+        SharedClass.helper = null;
+        SharedClass.biller = null;
+        SharedClass.pro = true;
+        BillingClient.resetForTest();
     }
 }
