@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.billingclient.api.BillingClient;
+
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -71,5 +73,38 @@ final class AppStart {
             }
         }
         return texts;
+    }
+
+    /** The first TextView under a view (depth first) showing exactly the text, or null. */
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest view that listens for clicks around the TextView showing the text (a tile, a row...). */
+    static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Forgets what an earlier test's start left in the app's statics (phrase data, database, billing, the pro flag) and
+     *  the products and purchases given to the billing stand-in, so that home() starts as a fresh install does. */
+    static void freshInstall() {
+        SharedClass.phrasebean = null;
+        SharedClass.helper = null;
+        SharedClass.biller = null;
+        SharedClass.pro = true;
+        BillingClient.resetForTest();
     }
 }
