@@ -12,9 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -39,9 +37,8 @@ import java.util.List;
 public class FavouritesCardsTest {
 
     @Before
-    public void freshDatabase() {
-        // the static DataHelper outlives a test method; a new launch opens the new run's database, as a new process would
-        SharedClass.helper = null;
+    public void freshInstall() {
+        AppStart.freshInstall();
     }
 
     @Test
@@ -146,28 +143,11 @@ public class FavouritesCardsTest {
 
     /** Taps the Basics tile and waits for its phrase list. */
     private static RecyclerView openBasics(Phrasebook home) {
-        View tile = find(home.findViewById(R.id.page1_fragment), "Basics");
-        while (tile.getId() != R.id.item_withicon) {
-            tile = (View) tile.getParent();
-        }
-        tile.performClick();
+        AppStart.clickText(home.findViewById(R.id.page1_fragment), "Basics");
         AppStart.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("learn") != null);
         RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("learn").getView().findViewById(R.id.fav_list);
         AppStart.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 4);
         return list;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The favourites stored for Indonesian, in their saved order. */
