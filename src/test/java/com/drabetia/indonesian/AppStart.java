@@ -6,16 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.billingclient.api.BillingClient;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,5 +116,63 @@ final class AppStart {
         SharedClass.biller = null;
         SharedClass.pro = true;
         BillingClient.resetForTest();
+    }
+
+    /** Selects the toolbar's menu item as the toolbar does; true if the screen handled it. */
+    static boolean menu(Activity activity, int id) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** Taps a button of the dialog on screen; returns the texts that dialog showed. */
+    static List<String> answer(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> texts = texts(dialog.getWindow().getDecorView());
+        dialog.getButton(button).performClick();
+        idle(100);
+        return texts;
+    }
+
+    /** Taps the scenario's tile on the home menu and returns its phrase list once it has loaded and laid out rows. */
+    static RecyclerView scenario(Phrasebook home, String name) {
+        clickText(home.findViewById(R.id.page1_fragment), name);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("learn") != null
+                && home.getSupportFragmentManager().findFragmentByTag("learn").getView() != null);
+        LearnerFragment learn = (LearnerFragment) home.getSupportFragmentManager().findFragmentByTag("learn");
+        RecyclerView list = learn.getView().findViewById(R.id.fav_list);
+        waitFor(() -> learn.getReady() && list.isShown() && list.getChildCount() > 2);
+        return list;
+    }
+
+    /** The row (a child of the list) holding the TextView that shows the text. */
+    static View row(ViewGroup list, String text) {
+        View view = findText(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Robolectric's MediaPlayer knows no media: every source then lasts the given time. Frames run on the looper's
+     *  clock, so that animations (a sound button's progress circle, the recording spinner) end or let the looper idle. */
+    static void sounds(int millis) {
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** Robolectric's MediaPlayer keeps no playback speed (getPlaybackParams gives null): this shadow keeps the one set.
+     *  Use with @Config(shadows = AppStart.SpeedMediaPlayer.class). */
+    @Implements(MediaPlayer.class)
+    public static class SpeedMediaPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
     }
 }

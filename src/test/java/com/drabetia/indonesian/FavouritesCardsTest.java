@@ -9,12 +9,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +41,7 @@ public class FavouritesCardsTest {
     @Test
     public void starredPhrasesAreListedReorderedDeletedAndCleared() throws InterruptedException {
         Phrasebook home = AppStart.home();
-        RecyclerView list = openBasics(home);
+        RecyclerView list = AppStart.scenario(home, "Basics");
         for (int row = 1; row <= 3; row++) {
             list.getChildAt(row).findViewById(R.id.btn_addfavourite).performClick();
             Thread.sleep(1000); // the saved order is newest first, by a date kept in seconds
@@ -59,19 +56,18 @@ public class FavouritesCardsTest {
         AppStart.waitFor(() -> favList.getVisibility() == View.VISIBLE && favList.getChildCount() > 3);
         assertEquals(List.of("Favourites (3)", "Goodbye", "Good evening", "Good morning"), AppStart.texts(favList));
 
-        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
-        menu.performIdentifierAction(R.id.edit_option, 0);
+        AppStart.menu(home, R.id.edit_option);
         AppStart.idle(500);
         drag(favList, 3, 1);
         favList.getChildAt(2).findViewById(R.id.del).performClick();
         confirm();
-        menu.performIdentifierAction(R.id.edit_option, 0);
+        AppStart.menu(home, R.id.edit_option);
         AppStart.waitFor(() -> favourites(home).equals(List.of("bas_gre_1", "bas_gre_2")));
         AppStart.idle(500);
         assertEquals(List.of("Favourites (2)", "Good morning", "Good evening"), AppStart.texts(favList));
 
-        menu.performIdentifierAction(R.id.edit_option, 0);
-        menu.performIdentifierAction(R.id.del_all_option, 0);
+        AppStart.menu(home, R.id.edit_option);
+        AppStart.menu(home, R.id.del_all_option);
         confirm();
         assertEquals(List.of(), favourites(home));
         assertEquals(View.VISIBLE, fav.getView().findViewById(R.id.no_fav_msg).getVisibility());
@@ -90,9 +86,8 @@ public class FavouritesCardsTest {
     @Test
     public void flashCardsSwipeJumpExpandTheirButtonsAndBackToList() {
         Phrasebook home = AppStart.home();
-        openBasics(home);
-        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
-        menu.performIdentifierAction(R.id.convert_option, 0);
+        AppStart.scenario(home, "Basics");
+        AppStart.menu(home, R.id.convert_option);
         AppStart.idle(500);
         LearnerFragment cards = (LearnerFragment) home.getSupportFragmentManager().findFragmentByTag("learn");
         VerticalViewPager pager = cards.getView().findViewById(R.id.card_viewpager);
@@ -133,21 +128,12 @@ public class FavouritesCardsTest {
         main.findViewById(R.id.mid_btn).performClick();
         assertEquals(List.of(), favourites(home));
 
-        menu.performIdentifierAction(R.id.convert_option, 0);
+        AppStart.menu(home, R.id.convert_option);
         AppStart.idle(1000);
         LearnerFragment list = (LearnerFragment) home.getSupportFragmentManager().findFragmentByTag("learn");
         assertFalse(list.isCard());
         AppStart.waitFor(() -> AppStart.texts(list.getView()).contains("Terima kasih"));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("show_card", true));
-    }
-
-    /** Taps the Basics tile and waits for its phrase list. */
-    private static RecyclerView openBasics(Phrasebook home) {
-        AppStart.clickText(home.findViewById(R.id.page1_fragment), "Basics");
-        AppStart.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("learn") != null);
-        RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("learn").getView().findViewById(R.id.fav_list);
-        AppStart.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 4);
-        return list;
     }
 
     /** The favourites stored for Indonesian, in their saved order. */
@@ -164,8 +150,8 @@ public class FavouritesCardsTest {
 
     private static void confirm() {
         AppStart.idle(100);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.idle(500);
+        AppStart.answer(DialogInterface.BUTTON_POSITIVE);
+        AppStart.idle(400);
     }
 
     /** Presses a row's drag handle and moves it just past the target row, then lets go. */

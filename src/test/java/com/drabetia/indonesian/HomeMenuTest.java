@@ -11,10 +11,7 @@ import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -45,16 +42,16 @@ public class HomeMenuTest {
         assertEquals(1, questionTiles(menu).size());
         assertTrue(menu.getChildAt(0).findViewById(R.id.item_title).getGlobalVisibleRect(new Rect()));
 
-        assertTrue(menu(home, R.id.setting_option));
+        assertTrue(AppStart.menu(home, R.id.setting_option));
         assertStarts(home, Setting.class, 700);
-        assertTrue(menu(home, R.id.lang_option));
+        assertTrue(AppStart.menu(home, R.id.lang_option));
         assertStarts(home, LanguageSetting.class, 900);
-        assertTrue(menu(home, R.id.search_option));
+        assertTrue(AppStart.menu(home, R.id.search_option));
         assertTrue(assertStarts(home, SearchLearner.class, 600).getBooleanExtra("search", false));
 
         // the dictionary app is not installed: a dialog offers it in the store
-        assertTrue(menu(home, R.id.dict_option));
-        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppStart.menu(home, R.id.dict_option));
+        AppStart.answer(DialogInterface.BUTTON_POSITIVE);
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=" + home.getString(R.string.ec_dict), store.getDataString());
     }
@@ -64,13 +61,13 @@ public class HomeMenuTest {
         Phrasebook home = AppStart.home();
         View question = questionTiles(home.findViewById(R.id.menu_container)).get(0);
         question.performClick();
-        assertEquals(List.of("Do you like the app?", "Not sure", "No", "Yes"), answer(DialogInterface.BUTTON_NEUTRAL));
+        assertEquals(List.of("Do you like the app?", "Not sure", "No", "Yes"), AppStart.answer(DialogInterface.BUTTON_NEUTRAL));
         assertEquals(0, SharedClass.like_app);
 
         question.performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        AppStart.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("Thank you", "Glad you like it! Would you rate us?", "Later", "Rate now"),
-                answer(DialogInterface.BUTTON_POSITIVE));
+                AppStart.answer(DialogInterface.BUTTON_POSITIVE));
         IntentForResult store = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("market://details?id=com.drabetia.indonesian", store.intent.getDataString());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("rated", false));
@@ -84,9 +81,9 @@ public class HomeMenuTest {
     public void questionTileDislikedSendsFeedbackMail() {
         Phrasebook home = AppStart.home();
         questionTiles(home.findViewById(R.id.menu_container)).get(0).performClick();
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        AppStart.answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(home).getInt("like_app", 0));
-        answer(DialogInterface.BUTTON_POSITIVE);
+        AppStart.answer(DialogInterface.BUTTON_POSITIVE);
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
@@ -109,7 +106,7 @@ public class HomeMenuTest {
 
         String other = today.getTerm();
         for (int i = 0; i < 5 && other.equals(today.getTerm()); i++) {
-            assertTrue(menu(home, R.id.random_option));
+            assertTrue(AppStart.menu(home, R.id.random_option));
             AppStart.idle(500);
             other = card.opened_term.getTerm();
         }
@@ -127,11 +124,6 @@ public class HomeMenuTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
     }
 
-    /** Selects a toolbar menu item the way the toolbar does. */
-    private static boolean menu(Phrasebook home, int id) {
-        return home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(id));
-    }
-
     /** The started activity is the one expected, for the request code expected, and it starts from that intent. */
     private static Intent assertStarts(Phrasebook home, Class<? extends android.app.Activity> screen, int requestCode) {
         IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
@@ -139,15 +131,6 @@ public class HomeMenuTest {
         assertEquals(requestCode, started.requestCode);
         Robolectric.buildActivity(screen, started.intent).setup();
         return started.intent;
-    }
-
-    /** Taps a button of the dialog on screen; returns the texts that dialog showed. */
-    private static List<String> answer(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<String> texts = AppStart.texts(dialog.getWindow().getDecorView());
-        dialog.getButton(button).performClick();
-        AppStart.idle(100);
-        return texts;
     }
 
     /** The "?" filler tiles: tiles without a name. */

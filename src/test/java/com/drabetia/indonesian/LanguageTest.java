@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,7 @@ public class LanguageTest {
     public void doneSavesLanguageAndHomeShowsScenariosInIt() {
         LanguageSetting language = open();
         assertTrue(AppStart.texts(language.findViewById(R.id.container)).containsAll(List.of("English (US)", "Français", "Deutsch")));
-        row(language, "Français").performClick();
+        AppStart.row(language.findViewById(R.id.container), "Français").performClick();
         language.findViewById(R.id.stick_btn).performClick();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(language);
@@ -42,7 +39,7 @@ public class LanguageTest {
     @Test
     public void closeLeavesLanguageUnchanged() {
         LanguageSetting language = open();
-        row(language, "Deutsch").performClick();
+        AppStart.row(language.findViewById(R.id.container), "Deutsch").performClick();
         shadowOf(language).clickMenuItem(android.R.id.home);
 
         assertTrue(language.isFinishing());
@@ -52,20 +49,10 @@ public class LanguageTest {
     /** Home -> toolbar Language -> the LanguageSetting it starts, its list laid out. */
     private static LanguageSetting open() {
         Phrasebook home = AppStart.home();
-        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.lang_option, 0);
+        AppStart.menu(home, R.id.lang_option);
         LanguageSetting language = Robolectric.buildActivity(LanguageSetting.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         AppStart.idle(100);
         return language;
-    }
-
-    private static View row(LanguageSetting language, String name) {
-        ViewGroup list = language.findViewById(R.id.container);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppStart.texts(list.getChildAt(i)).contains(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(name + " not listed");
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -31,7 +29,7 @@ public class LargeScreenTest {
         assertTrue(pager.getAdapter() instanceof MenuScenarioFragment.MenuAdapter);
         assertTrue(AppStart.texts(pager).containsAll(List.of("Basics", "Eating", "Hotel", "Emergency", "Tell a friend")));
 
-        tile(pager, "Eating").performClick();
+        AppStart.clickText(pager, "Eating");
         Intent scenario = shadowOf(home).getNextStartedActivityForResult().intent;
         Learner learner = Robolectric.buildActivity(Learner.class, scenario).setup().get();
         AppStart.waitFor(() -> AppStart.texts(learner.findViewById(R.id.main_fragment)).contains("Drinks"));
@@ -43,22 +41,5 @@ public class LargeScreenTest {
         Learner favs = Robolectric.buildActivity(Learner.class, favourites).setup().get();
         AppStart.waitFor(() -> favs.findViewById(R.id.no_fav_msg).getVisibility() == View.VISIBLE);
         assertEquals(List.of(favs.getString(R.string.no_favourite_msg)), AppStart.texts(favs.findViewById(R.id.main_fragment)));
-    }
-
-    /** The clickable tile holding the given scenario name. */
-    private static View tile(View view, String name) {
-        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View tile = tile(((ViewGroup) view).getChildAt(i), name);
-            if (tile != null) {
-                return tile;
-            }
-        }
-        return null;
     }
 }

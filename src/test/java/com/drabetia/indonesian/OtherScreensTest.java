@@ -85,10 +85,7 @@ public class OtherScreensTest {
         update.put("version", "3.0");
         TabActivity tab = start(TabActivity.class, new Intent().putExtra("update_map", update));
         assertEquals("Indonesian", ((Toolbar) tab.findViewById(R.id.toolbar)).getTitle().toString());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AppStart.texts(dialog.getWindow().getDecorView()).contains(tab.getString(R.string.update_title)));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.idle(100);
+        assertTrue(AppStart.answer(DialogInterface.BUTTON_POSITIVE).contains(tab.getString(R.string.update_title)));
         assertEquals(SharedClass.getAppLink(tab), shadowOf(tab).getNextStartedActivity().getDataString());
     }
 
@@ -114,8 +111,7 @@ public class OtherScreensTest {
         WheelDialog wheel = start(WheelDialog.class, new Intent());
         ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.choice_container);
         languages.performItemClick(null, wheel.preferred_lang_list.indexOf("fr"), 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.idle(100);
+        AppStart.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("fr", prefs.getString("preferred_lang", ""));
         assertTrue(prefs.getString("preferred_lang_list", "").startsWith("fr|en_US|"));
         assertTrue(wheel.isFinishing());

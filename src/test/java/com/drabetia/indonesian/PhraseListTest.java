@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -35,54 +29,32 @@ import java.util.List;
 
 /** Jobs 3, 4 and 9: a scenario's phrase list, the phrase sounds, and Play all. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PhraseListTest.SpeedMediaPlayer.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppStart.SpeedMediaPlayer.class)
 public class PhraseListTest {
 
-    /** Robolectric's MediaPlayer keeps no playback speed (getPlaybackParams gives null): keep the one set. */
-    @Implements(MediaPlayer.class)
-    public static class SpeedMediaPlayer extends ShadowMediaPlayer {
-        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams params) {
-            this.params = params;
-        }
-    }
-
-    /**
-     * Every sound in assets/sound lasts one second; a source is known by its offset in the package.
-     * Animations run on the clock (the sound buttons' progress circles last as long as the sound).
-     */
+    /** Every sound lasts one second; a source is known by its offset in the package. */
     @Before
-    public void sounds() throws Exception {
-        ShadowChoreographer.setPaused(true);
+    public void sounds() {
+        AppStart.sounds(1000);
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        for (String name : context().getAssets().list("sound")) {
-            ShadowMediaPlayer.addMediaInfo(sound(name), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        }
     }
 
     @Test
     public void tileShowsPhrasesUnderHeadersAndOneRowOpensAtATime() {
         Phrasebook home = AppStart.home();
         TabLayout tabs = home.findViewById(R.id.sliding_tabs);
-        RecyclerView list = open(home, "Basics");
+        RecyclerView list = AppStart.scenario(home, "Basics");
         assertEquals("Basics", tabs.getTabAt(0).getText().toString());
         assertEquals(List.of("Greetings", "Good morning", "Good evening", "Goodbye", "See you later",
                 "Politeness", "Thank you", "You're welcome", "Excuse me"), AppStart.texts(list));
 
         tap(list, "Good morning");
-        assertEquals(List.of("Good morning", "Selamat pagi"), AppStart.texts(row(list, "Good morning")));
-        assertTrue(row(list, "Good morning").findViewById(R.id.btn_slow).isShown());
+        assertEquals(List.of("Good morning", "Selamat pagi"), AppStart.texts(AppStart.row(list, "Good morning")));
+        assertTrue(AppStart.row(list, "Good morning").findViewById(R.id.btn_slow).isShown());
         tap(list, "Good evening");
         tap(list, "Good evening");
-        assertEquals(List.of("Good morning"), AppStart.texts(row(list, "Good morning")));
-        assertEquals(List.of("Good evening", "Selamat malam"), AppStart.texts(row(list, "Good evening")));
+        assertEquals(List.of("Good morning"), AppStart.texts(AppStart.row(list, "Good morning")));
+        assertEquals(List.of("Good evening", "Selamat malam"), AppStart.texts(AppStart.row(list, "Good evening")));
 
         home.onBackPressed();
         AppStart.idle(500);
@@ -93,7 +65,7 @@ public class PhraseListTest {
 
     @Test
     public void openingARowPlaysItsSoundAndSpeakerAndTurtlePlayIt() throws Exception {
-        RecyclerView list = open(AppStart.home(), "Basics");
+        RecyclerView list = AppStart.scenario(AppStart.home(), "Basics");
         Term term = tap(list, "Good morning");
         AppStart.waitFor(() -> playing(term.getMP(false)));
         assertSound("id_male_bas_gre_1.mp3", 1f, term.getMP(false));
@@ -109,7 +81,7 @@ public class PhraseListTest {
     @Test
     public void withAutoPlayOffARowOpensSilentlyUntilTheSpeaker() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("auto_play", false).commit();
-        RecyclerView list = open(AppStart.home(), "Basics");
+        RecyclerView list = AppStart.scenario(AppStart.home(), "Basics");
         Term term = tap(list, "Thank you");
         AppStart.idle(2000);
         assertNull(term.getMP(false));
@@ -123,7 +95,7 @@ public class PhraseListTest {
     @Config(qualifiers = "+h400dp")
     public void playAllReadsEachPhraseInTurnAndASecondTapStops() {
         Phrasebook home = AppStart.home();
-        RecyclerView list = open(home, "Basics");
+        RecyclerView list = AppStart.scenario(home, "Basics");
         LearnerFragment learn = (LearnerFragment) home.getSupportFragmentManager().findFragmentByTag("learn");
         List<String> played = new ArrayList<>();
         int[] scrolled = {0};
@@ -170,28 +142,10 @@ public class PhraseListTest {
         return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
     }
 
-    /** Taps the scenario tile named so and returns its phrase list once it shows. */
-    private static RecyclerView open(Phrasebook home, String scenario) {
-        AppStart.clickText(home.findViewById(R.id.page1_fragment), scenario);
-        AppStart.idle(100);
-        LearnerFragment learn = (LearnerFragment) home.getSupportFragmentManager().findFragmentByTag("learn");
-        RecyclerView list = learn.getView().findViewById(R.id.fav_list);
-        AppStart.waitFor(() -> learn.getReady() && list.isShown());
-        return list;
-    }
-
     /** Taps the phrase row showing the text and returns the row's term once it has opened. */
     private static Term tap(RecyclerView list, String text) {
-        row(list, text).performClick();
+        AppStart.row(list, text).performClick();
         AppStart.idle(500);
-        return ((TermListAdapter) list.getAdapter()).getItem((Integer) row(list, text).getTag());
-    }
-
-    private static View row(RecyclerView list, String text) {
-        View view = AppStart.findText(list, text);
-        while (view.getParent() != list) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return ((TermListAdapter) list.getAdapter()).getItem((Integer) AppStart.row(list, text).getTag());
     }
 }

@@ -19,14 +19,12 @@ import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,22 +40,17 @@ public class RecordShareTest {
 
     private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
     private Phrasebook home;
+    private RecyclerView list;
     private LearnerFragment learner;
 
     @Before
     public void setUp() {
-        // Robolectric, not the app: an endless animation (the recording spinner) never lets an unpaused
-        // Choreographer go idle; media needs a duration; storage is mounted as on a device.
-        ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        AppStart.sounds(300);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
         home = AppStart.home();
-        AppStart.clickText(home.findViewById(R.id.page1_fragment), "Basics");
-        AppStart.waitFor(() -> {
-            learner = (LearnerFragment) home.getSupportFragmentManager().findFragmentByTag("learn");
-            return learner != null && learner.getView() != null && list().getChildCount() > 2;
-        });
+        list = AppStart.scenario(home, "Basics");
+        learner = (LearnerFragment) home.getSupportFragmentManager().findFragmentByTag("learn");
     }
 
     @Test
@@ -81,10 +74,7 @@ public class RecordShareTest {
 
         button(term, R.id.btn_overflow).performClick();
         pick(popup(), "Delete recording");
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AppStart.texts(confirm.getWindow().getDecorView()).contains("Delete this recording?"));
-        confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        AppStart.idle(100);
+        assertTrue(AppStart.answer(Dialog.BUTTON_POSITIVE).contains("Delete this recording?"));
         assertFalse(new File(path).exists());
         assertEquals(View.GONE, button(term, R.id.btn_play).getVisibility());
     }
@@ -137,17 +127,9 @@ public class RecordShareTest {
         }
     }
 
-    private RecyclerView list() {
-        return learner.getView().findViewById(R.id.fav_list);
-    }
-
     /** Taps the row showing the text and waits until it is expanded. */
     private Term expand(String text) {
-        View row = AppStart.findText(list(), text);
-        while (row.getParent() != list()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        AppStart.row(list, text).performClick();
         AppStart.waitFor(() -> learner.opened_term != null && text.equals(learner.opened_term.getTerm())
                 && learner.opened_term.getChildView() != null);
         return learner.opened_term;

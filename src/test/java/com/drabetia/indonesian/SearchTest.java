@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -52,9 +50,7 @@ public class SearchTest {
         query(search, "xyzzy");
         assertEquals(List.of("Open dictionary"), rows(search));
         search.findViewById(R.id.btn_search).performClick();
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.idle(100);
+        AppStart.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=" + search.getString(R.string.ec_dict),
                 shadowOf(search).getNextStartedActivity().getDataString());
     }
@@ -89,7 +85,7 @@ public class SearchTest {
     /** Home -> toolbar Search -> the SearchLearner it starts, once its first (empty) query has listed. */
     private static ActivityController<SearchLearner> open() {
         Phrasebook home = AppStart.home();
-        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.search_option, 0);
+        AppStart.menu(home, R.id.search_option);
         ActivityController<SearchLearner> controller = Robolectric.buildActivity(SearchLearner.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup();
         AppStart.waitFor(() -> rows(controller.get()).contains("More"));

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,18 +18,12 @@ import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,28 +31,12 @@ import java.util.List;
 
 /** Job 11: Settings, opened from the home menu; each setting is stored and read by the screens that use it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsTest.SpeedPlayer.class)
+@Config(shadows = AppStart.SpeedMediaPlayer.class)
 public class SettingsTest {
-
-    /** Robolectric's MediaPlayer has no playback params (a native call): keep them as a real player would. */
-    @Implements(MediaPlayer.class)
-    public static class SpeedPlayer extends ShadowMediaPlayer {
-        PlaybackParams params = new PlaybackParams();
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams params) {
-            this.params = params;
-        }
-    }
 
     @Test
     public void settingsAreStoredAndTheListFollowsThem() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        AppStart.sounds(500);
         Phrasebook home = AppStart.home();
         Setting setting = openSettings(home);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(setting);
@@ -72,7 +50,7 @@ public class SettingsTest {
         AppStart.idle(100);
         MediaPlayer sample = ((SettingFragment) setting.getSupportFragmentManager().findFragmentById(R.id.main_fragment)).player;
         assertTrue(sample.isPlaying());
-        assertEquals(1.2f, ((SpeedPlayer) Shadow.extract(sample)).params.getSpeed(), 0.001f);
+        assertEquals(1.2f, sample.getPlaybackParams().getSpeed(), 0.001f);
 
         row(setting, R.string.auto_play).performClick();
         row(setting, R.string.parent_control).performClick();
@@ -87,13 +65,12 @@ public class SettingsTest {
 
         setting.onBackPressed();
         shadowOf(home).receiveResult(setting.getIntent(), Activity.RESULT_CANCELED, null);
-        clickText(home.findViewById(R.id.page1_fragment), "Conversation");
-        AppStart.waitFor(() -> findText(home.findViewById(R.id.page1_fragment), "How are you?") != null);
+        AppStart.scenario(home, "Conversation");
         List<String> list = AppStart.texts(home.findViewById(R.id.page1_fragment));
         assertTrue(list.containsAll(List.of("What is your name?", "Nice to meet you")));
         assertFalse(list.contains("I love you"));
         TextView plain = (TextView) home.getLayoutInflater().inflate(R.layout.term_list_item, null).findViewById(R.id.term_english);
-        assertEquals(plain.getTextSize() * 1.1f, ((TextView) findText(home.findViewById(R.id.page1_fragment), "How are you?")).getTextSize(), 0.01f);
+        assertEquals(plain.getTextSize() * 1.1f, ((TextView) AppStart.findText(home.findViewById(R.id.page1_fragment), "How are you?")).getTextSize(), 0.01f);
     }
 
     @Test
@@ -123,13 +100,13 @@ public class SettingsTest {
     public void rateYourExperienceLowStarsAskFeedbackHighStarsTheStore() {
         Setting setting = openSettings(AppStart.home());
         rate(setting, 2);
-        clickButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        AppStart.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowOf(setting).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Comments - "));
         rate(setting, 5);
-        clickButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        AppStart.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(SharedClass.getAppLink(setting), shadowOf(setting).getNextStartedActivityForResult().intent.getDataString());
         rate(setting, 5);
-        clickButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        AppStart.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("mailto:", shadowOf(setting).getNextStartedActivity().getDataString());
     }
 
@@ -148,14 +125,14 @@ public class SettingsTest {
         TextView size = row(setting, R.string.del_all_recording).findViewById(R.id.value);
         assertEquals(AvailableSpaceHandler.getFileString(2000), size.getText().toString());
         row(setting, R.string.del_all_recording).performClick();
-        clickButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        AppStart.answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(files[0].exists() || files[1].exists());
         assertTrue(files[2].exists());
         assertEquals(AvailableSpaceHandler.getFileString(0), size.getText().toString());
     }
 
     private static Setting openSettings(Phrasebook home) {
-        home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.setting_option));
+        AppStart.menu(home, R.id.setting_option);
         Setting setting = Robolectric.buildActivity(Setting.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         AppStart.idle(100);
         return setting;
@@ -174,29 +151,9 @@ public class SettingsTest {
         ((RatingBar) content.getChildAt(content.getChildCount() - 1)).setRating(stars);
     }
 
-    private static void clickButton(int which) {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        AppStart.idle(100);
-    }
-
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** The settings row (a setting_list_item) whose name is the given string. */
     private static View row(Setting setting, int name) {
-        View label = findText(setting.findViewById(R.id.settings_container), setting.getString(name));
+        View label = AppStart.findText(setting.findViewById(R.id.settings_container), setting.getString(name));
         return (View) label.getParent().getParent();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -69,8 +68,7 @@ public class UpgradeTest {
         Context context = ApplicationProvider.getApplicationContext();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Phrasebook home = AppStart.home();
-        AppStart.clickText(home.findViewById(R.id.page1_fragment), "Hotel");
-        RecyclerView rows = rows(home);
+        RecyclerView rows = AppStart.scenario(home, "Hotel");
         ImageView flag = (ImageView) ((android.view.ViewGroup) rows.getChildAt(1).findViewById(R.id.btn_addfavourite)).getChildAt(0);
         assertEquals(R.drawable.pro, shadowOf(flag.getDrawable()).getCreatedFromResId());
         rows.getChildAt(1).performClick();
@@ -83,19 +81,11 @@ public class UpgradeTest {
 
     /** Opens the scenario from its tile, taps its first phrase and goes back; returns what that started, if anything. */
     private static Intent openTapLeave(Phrasebook home, String scenario) {
-        AppStart.clickText(home.findViewById(R.id.page1_fragment), scenario);
-        rows(home).getChildAt(1).performClick();
+        AppStart.scenario(home, scenario).getChildAt(1).performClick();
         AppStart.idle(500);
         home.onBackPressed();
         AppStart.idle(500);
         return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static RecyclerView rows(Phrasebook home) {
-        AppStart.idle(500);
-        RecyclerView rows = home.getSupportFragmentManager().findFragmentById(R.id.page1_fragment).getView().findViewById(R.id.fav_list);
-        AppStart.waitFor(() -> rows.getChildCount() > 2);
-        return rows;
     }
 
     /** Taps Upgrade and hands the screen's answer back to home, as the system does. */
