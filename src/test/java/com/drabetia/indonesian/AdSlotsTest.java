@@ -24,8 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 16: phrase rows and flash cards ask the ad stand-ins for ads (the app counts its native requests in the
- *  "ads_count" setting), hear no fill, try the next provider, and show no ad; a paid user is asked for none. */
+/** Job 16: the home menu's two ad slots, phrase rows and flash cards ask the ad stand-ins for ads (the app counts its
+ *  native requests in the "ads_count" setting), hear no fill, try the next provider, and show no ad; a paid user is
+ *  asked for none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AdSlotsTest {
@@ -41,28 +42,42 @@ public class AdSlotsTest {
     }
 
     @Test
-    public void rowsAndCardsAskForAdsAndShowNoneOnNoFill() throws InterruptedException {
+    public void menuRowsAndCardsAskForAdsAndShowNoneOnNoFill() throws InterruptedException {
         Phrasebook home = AppStart.home();
+        AppStart.waitFor(() -> prefs.getInt("ads_count", 1) == 5); // each menu slot: AdMob, then Facebook after AdMob's no fill
+        waitForTheBannerAndSeeNoAd(home);
+
         openBasicsAndExpandAPhrase(home);
-        AppStart.waitFor(() -> prefs.getInt("ads_count", 1) == 3); // AdMob, then Facebook after AdMob's no fill
-        Thread.sleep(SharedClass.native_timeout + 500); // Facebook never answers off Google Play: its timeout moves on to the banner
-        AppStart.idle(1000);
-        assertFalse(showsAnAd(home.getWindow().getDecorView()));
+        AppStart.waitFor(() -> prefs.getInt("ads_count", 1) == 7);
+        waitForTheBannerAndSeeNoAd(home);
 
         shadowOf(home).clickMenuItem(R.id.convert_option);
-        AppStart.waitFor(() -> prefs.getInt("ads_count", 1) == 5);
+        AppStart.waitFor(() -> prefs.getInt("ads_count", 1) == 9);
         assertFalse(showsAnAd(home.getWindow().getDecorView()));
     }
 
+    /** The first start restores the purchase and stores it; from the next start on, no screen asks for an ad. */
     @Test
     public void paidUserIsAskedForNone() {
         BillingClient.recordPurchaseForTest("com.drabetia.indonesian.upgrade_all");
+        AppStart.home();
+        AppStart.waitFor(() -> SharedClass.pro);
+        AppStart.idle(1000);
+        int asked = prefs.getInt("ads_count", 1);
+        SharedClass.phrasebean = null; // the next start decodes the data again (paid or not from the database), as a new process does
         Phrasebook home = AppStart.home();
         openBasicsAndExpandAPhrase(home);
         shadowOf(home).clickMenuItem(R.id.convert_option);
         AppStart.idle(2000);
         assertTrue(SharedClass.pro);
-        assertFalse(prefs.contains("ads_count"));
+        assertEquals(asked, prefs.getInt("ads_count", 1));
+    }
+
+    /** Facebook never answers off Google Play: its timeout moves on to the banner, which has no fill either. */
+    private static void waitForTheBannerAndSeeNoAd(Phrasebook home) throws InterruptedException {
+        Thread.sleep(SharedClass.native_timeout + 500);
+        AppStart.idle(1000);
+        assertFalse(showsAnAd(home.getWindow().getDecorView()));
     }
 
     private static void openBasicsAndExpandAPhrase(Phrasebook home) {

@@ -25,10 +25,11 @@ public class DecoderTest {
 		SharedClass.loadDataXML(context);
 
 		ScenarioBean[] scenarios = SharedClass.phrasebean.getCategoryBeanArray()[0].getScenarioBeanArray();
-		assertEquals(9, scenarios.length);
+		assertEquals(15, scenarios.length);
 		assertEquals("Basics", scenarios[0].getTitle("en_US"));
 		assertEquals("Dasar", scenarios[0].getTitle("id"));
 		assertEquals("Urgences", scenarios[8].getTitle("fr"));
+		assertEquals("Wisata", scenarios[14].getTitle("id"));
 		List<String> sounds = Arrays.asList(context.getAssets().list("sound"));
 		int terms = 0;
 		for (int i = 0; i < scenarios.length; i++) {
@@ -43,7 +44,7 @@ public class DecoderTest {
 					terms++;
 				}
 		}
-		assertEquals(49, terms);
+		assertEquals(76, terms);
 		TermBean first = scenarios[0].getSubScenarioBeanArray()[0].getTermBeanArray()[0];
 		assertEquals("bas_gre_1", first.getTid());
 		assertEquals("Selamat pagi", first.getTitle("id"));

@@ -41,8 +41,9 @@ public class HomeMenuTest {
         ViewGroup menu = home.findViewById(R.id.menu_container);
         Term today = ((MenuScenarioFragment) page1(home)).getSuggestTerm();
         assertEquals(List.of("Suggestion", today.getTerm(), today.getTranslate(), "Basics", "Conversation", "Numbers", "Time",
-                "Directions", "Eating", "Shopping", "Hotel", "Emergency"), AppStart.texts(menu));
-        assertEquals(1, questionTiles(menu).size());
+                "Directions", "Eating", "Shopping", "Hotel", "Emergency", "Transport", "Weather", "Family", "Money", "Colours",
+                "Sightseeing"), AppStart.texts(menu));
+        assertEquals(2, questionTiles(menu).size());
         assertTrue(menu.getChildAt(0).findViewById(R.id.item_title).getGlobalVisibleRect(new Rect()));
 
         assertTrue(menu(home, R.id.setting_option));
