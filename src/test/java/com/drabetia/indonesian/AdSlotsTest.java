@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.billingclient.api.BillingClient;
@@ -81,11 +80,7 @@ public class AdSlotsTest {
     }
 
     private static void openBasicsAndExpandAPhrase(Phrasebook home) {
-        AppStart.clickText(home.findViewById(R.id.page1_fragment), "Basics");
-        AppStart.idle(500);
-        RecyclerView rows = home.getSupportFragmentManager().findFragmentById(R.id.page1_fragment).getView().findViewById(R.id.fav_list);
-        AppStart.waitFor(() -> rows.getChildCount() > 2);
-        rows.getChildAt(1).performClick();
+        AppStart.scenario(home, "Basics").getChildAt(1).performClick();
         AppStart.idle(500);
     }
 
