@@ -132,8 +132,8 @@ final class AppStart {
         return texts;
     }
 
-    /** Taps the scenario's tile on the home menu and returns its phrase list once it has loaded and laid out rows. */
-    static RecyclerView scenario(Phrasebook home, String name) {
+    /** Taps the scenario's tile on the home menu (Phrasebook's or MenuScenario's) and returns its phrase list once it has loaded and laid out rows. */
+    static RecyclerView scenario(ActivityClass home, String name) {
         clickText(home.findViewById(R.id.page1_fragment), name);
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("learn") != null
                 && home.getSupportFragmentManager().findFragmentByTag("learn").getView() != null);

@@ -2,6 +2,7 @@ package com.drabetia.indonesian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,10 +72,16 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void menuScenarioShowsTheScenarioTiles() {
+    public void menuScenarioShowsTheScenarioTilesAndOpensTheirPhrases() {
         MenuScenario menu = start(MenuScenario.class, new Intent());
         List<String> tiles = AppStart.texts(menu.findViewById(R.id.main_fragment));
         assertTrue(tiles.toString(), tiles.containsAll(List.of("Basics", "Conversation", "Hotel", "Emergency")));
+
+        assertTrue(AppStart.texts(AppStart.scenario(menu, "Numbers")).containsAll(List.of("One to three", "One", "Two")));
+        menu.onBackPressed();
+        AppStart.idle(500);
+        assertNull(menu.getSupportFragmentManager().findFragmentByTag("learn"));
+        assertTrue(AppStart.texts(menu.findViewById(R.id.page1_fragment)).contains("Basics"));
     }
 
     @Test
