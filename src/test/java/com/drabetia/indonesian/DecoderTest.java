@@ -54,4 +54,26 @@ public class DecoderTest {
 		SharedClass.generateSuggestTermList("id", "en_US", context);
 		assertFalse(SharedClass.suggestionList.isEmpty());
 	}
+
+	// Every UI language the Language list offers names every scenario, section and phrase (getTitle answers an unknown
+	// language with its own code).
+	@Test
+	public void everyOfferedLanguageHasAllTitles() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		SharedClass.helper = new DataHelper(context);
+		SharedClass.loadDataXML(context);
+		for (String lang : context.getResources().getStringArray(R.array.array_preferred_language))
+			for (ScenarioBean scenario : SharedClass.phrasebean.getCategoryBeanArray()[0].getScenarioBeanArray()) {
+				assertTrue(lang + " " + scenario.getSid(), named(scenario.getTitle(lang), lang));
+				for (SubScenarioBean sub : scenario.getSubScenarioBeanArray()) {
+					assertTrue(lang + " " + sub.getTitle("en_US"), named(sub.getTitle(lang), lang));
+					for (TermBean term : sub.getTermBeanArray())
+						assertTrue(lang + " " + term.getTid(), named(term.getTitle(lang), lang));
+				}
+			}
+	}
+
+	private static boolean named(String title, String lang) {
+		return !title.isEmpty() && !title.equals(lang);
+	}
 }

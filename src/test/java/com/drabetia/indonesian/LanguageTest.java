@@ -19,20 +19,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 
-    /** Pick French, Done: it is saved first in the list and the restarted home names the scenarios in French. */
+    /** Pick German, Done: it is saved first in the list and the restarted home names the scenarios in German and shows
+     *  the phrase of the day. */
     @Test
     public void doneSavesLanguageAndHomeShowsScenariosInIt() {
         LanguageSetting language = open();
         assertTrue(AppStart.texts(language.findViewById(R.id.container)).containsAll(List.of("English (US)", "Français", "Deutsch")));
-        AppStart.row(language.findViewById(R.id.container), "Français").performClick();
+        AppStart.row(language.findViewById(R.id.container), "Deutsch").performClick();
         language.findViewById(R.id.stick_btn).performClick();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(language);
-        assertEquals("fr", prefs.getString("preferred_lang", ""));
-        assertTrue(prefs.getString("preferred_lang_list", "").startsWith("fr|en_US|"));
+        assertEquals("de", prefs.getString("preferred_lang", ""));
+        assertTrue(prefs.getString("preferred_lang_list", "").startsWith("de|en_US|"));
         Phrasebook home = Robolectric.buildActivity(Phrasebook.class, shadowOf(language).getNextStartedActivity()).setup().get();
         AppStart.waitFor(() -> home.findViewById(R.id.splash).getVisibility() == View.GONE);
-        assertTrue(AppStart.texts(home.findViewById(R.id.page1_fragment)).containsAll(List.of("Les bases", "Nombres", "Hôtel", "Urgences")));
+        Term today = ((MenuScenarioFragment) home.getSupportFragmentManager().findFragmentByTag("menu")).getSuggestTerm();
+        assertTrue(AppStart.texts(home.findViewById(R.id.page1_fragment)).containsAll(
+                List.of(today.getTerm(), today.getTranslate(), "Grundlagen", "Zahlen", "Hotel", "Notfall")));
     }
 
     /** A language tapped and then left with ✕ is not saved. */
