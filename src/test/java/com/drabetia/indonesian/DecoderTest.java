@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-// Decodes R.raw.data through the app's own Decoder and checks it against the scenario arrays and sound assets.
+// Decodes R.raw.data through the app's own Decoder and checks it against the scenario arrays, sound assets and UI languages.
 @RunWith(RobolectricTestRunner.class)
 public class DecoderTest {
 	@Test
@@ -31,6 +32,7 @@ public class DecoderTest {
 		assertEquals("Urgences", scenarios[8].getTitle("fr"));
 		assertEquals("Wisata", scenarios[14].getTitle("id"));
 		List<String> sounds = Arrays.asList(context.getAssets().list("sound"));
+		String[] languages = context.getResources().getStringArray(R.array.array_preferred_language);
 		int terms = 0;
 		for (int i = 0; i < scenarios.length; i++) {
 			assertEquals(i, scenarios[i].getIndex());
@@ -38,11 +40,15 @@ public class DecoderTest {
 			assertEquals(i < 7 ? "unlock" : "upgrade", scenarios[i].getType());
 			assertNotEquals(0, scenarios[i].getImage());
 			assertNotEquals(0, scenarios[i].getLeftImage());
-			for (SubScenarioBean sub : scenarios[i].getSubScenarioBeanArray())
+			assertNamedInAll(languages, scenarios[i].getSid(), scenarios[i]::getTitle);
+			for (SubScenarioBean sub : scenarios[i].getSubScenarioBeanArray()) {
+				assertNamedInAll(languages, sub.getTitle("en_US"), sub::getTitle);
 				for (TermBean term : sub.getTermBeanArray()) {
 					assertTrue(sounds.contains(term.getSound("id") + ".mp3"));
+					assertNamedInAll(languages, term.getTid(), term::getTitle);
 					terms++;
 				}
+			}
 		}
 		assertEquals(76, terms);
 		TermBean first = scenarios[0].getSubScenarioBeanArray()[0].getTermBeanArray()[0];
@@ -55,25 +61,9 @@ public class DecoderTest {
 		assertFalse(SharedClass.suggestionList.isEmpty());
 	}
 
-	// Every UI language the Language list offers names every scenario, section and phrase (getTitle answers an unknown
-	// language with its own code).
-	@Test
-	public void everyOfferedLanguageHasAllTitles() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		SharedClass.helper = new DataHelper(context);
-		SharedClass.loadDataXML(context);
-		for (String lang : context.getResources().getStringArray(R.array.array_preferred_language))
-			for (ScenarioBean scenario : SharedClass.phrasebean.getCategoryBeanArray()[0].getScenarioBeanArray()) {
-				assertTrue(lang + " " + scenario.getSid(), named(scenario.getTitle(lang), lang));
-				for (SubScenarioBean sub : scenario.getSubScenarioBeanArray()) {
-					assertTrue(lang + " " + sub.getTitle("en_US"), named(sub.getTitle(lang), lang));
-					for (TermBean term : sub.getTermBeanArray())
-						assertTrue(lang + " " + term.getTid(), named(term.getTitle(lang), lang));
-				}
-			}
-	}
-
-	private static boolean named(String title, String lang) {
-		return !title.isEmpty() && !title.equals(lang);
+	// Every UI language the Language list offers names it (getTitle answers an unknown language with its own code).
+	private static void assertNamedInAll(String[] languages, String what, Function<String, String> title) {
+		for (String lang : languages)
+			assertTrue(lang + " " + what, !title.apply(lang).isEmpty() && !title.apply(lang).equals(lang));
 	}
 }
