@@ -270,7 +270,7 @@ public class AndroidRes {
         List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", frameworkRes.toString(),
                 "-J", work.resolve("r").toString(), "-F", work.resolve("resources.ap_").toString(),
-                "--min-sdk-version", "21", "--target-sdk-version", "35"));
+                "--min-sdk-version", "21", "--target-sdk-version", "34"));
         Path assets = base.resolve("src/main/assets");
         if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
         cmd.addAll(List.of("-S", appRes.toString()));
