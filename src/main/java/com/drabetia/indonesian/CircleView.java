@@ -200,17 +200,21 @@ public class CircleView extends View {
                 }
             });
             ((ObjectAnimator) anim).addListener(new Animator.AnimatorListener() {
+                boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
+                    cancelled = false;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    startNextAnimation2(animation.getDuration());
+                    if (!cancelled) startNextAnimation2(animation.getDuration());
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
                 }
 
                 @Override
@@ -316,12 +320,16 @@ public class CircleView extends View {
                 }
             });
             ((ObjectAnimator) anim2).addListener(new Animator.AnimatorListener() {
+                boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
+                    cancelled = false;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (cancelled) return;
                     if (Build.VERSION.SDK_INT >= 11){
                         if (anim != null){
                             try {
@@ -339,6 +347,7 @@ public class CircleView extends View {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
                 }
 
                 @Override
