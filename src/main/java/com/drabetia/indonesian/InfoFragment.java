@@ -58,7 +58,15 @@ public class InfoFragment extends FragmentClass {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setJavaScriptEnabled(true);
 
-        webview.setWebViewClient(new WebViewClient());
+        webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+                if (getActivity() != null) {
+                    getActivity().invalidateOptionsMenu(); //refresh goback/goforward status
+                }
+            }
+        });
 
         webview.loadUrl(url); //Open the target website
 
