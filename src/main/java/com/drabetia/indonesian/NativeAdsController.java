@@ -199,8 +199,8 @@ public class NativeAdsController {
 
     public static ViewGroup generateAdmobAd(Activity activity, NativeAd ad, NativeAdView parent, float height){
         String headLine = ad.getHeadline().toString();
-        String ctaString = ad.getCallToAction().toString();
-        String bodyText = ad.getBody().toString();
+        String ctaString = ad.getCallToAction() != null ? ad.getCallToAction().toString() : null;
+        String bodyText = ad.getBody() != null ? ad.getBody().toString() : null;
 
         String storeName = "";
         if (ad.getAdvertiser() != null) {
@@ -264,8 +264,8 @@ public class NativeAdsController {
 
     public static ViewGroup generateAdmobAd2(Activity activity, NativeAd ad, NativeAdView parent){
         String headLine = ad.getHeadline().toString();
-        String ctaString = ad.getCallToAction().toString();
-        String bodyText = ad.getBody().toString();
+        String ctaString = ad.getCallToAction() != null ? ad.getCallToAction().toString() : null;
+        String bodyText = ad.getBody() != null ? ad.getBody().toString() : null;
 
         String storeName = "";
         if (ad.getAdvertiser() != null) {
@@ -372,8 +372,8 @@ public class NativeAdsController {
 
     public static ViewGroup generateAdmobAd3(Activity activity, NativeAd ad, NativeAdView parent, Bitmap bitmap){
         String headLine = ad.getHeadline().toString();
-        String ctaString = ad.getCallToAction().toString();
-        String bodyText = ad.getBody().toString();
+        String ctaString = ad.getCallToAction() != null ? ad.getCallToAction().toString() : null;
+        String bodyText = ad.getBody() != null ? ad.getBody().toString() : null;
 
         String storeName = "";
         if (ad.getAdvertiser() != null) {
