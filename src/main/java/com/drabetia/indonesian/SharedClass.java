@@ -1467,7 +1467,7 @@ public class SharedClass {
 
     public static void clearBackStack(FragmentManager manager){
 
-        for(int i=0;i<=manager.getBackStackEntryCount();i++){
+        for(int i=manager.getBackStackEntryCount();i>0;i--){
             manager.popBackStackImmediate();
         }
 
@@ -3303,7 +3303,7 @@ return false;
                 if (!sdCardPathDir.exists())
                     sdCardPathDir.mkdirs();
 
-                path2 = externalPath + language + "/";
+                path2 = externalPath;
 
                 return path2;
 

@@ -62,6 +62,8 @@ public class RecordShareTest {
         AppStart.waitFor(() -> learner.isRecording);
         String path = shadowOf(learner.recorder).getOutputPath();
         assertEquals(SharedClass.extra_path + "record/id_male_bas_gre_1_record.mp4", path);
+        // the sound folder a first start makes (external storage, no folder yet) is the one later starts find
+        assertEquals(SharedClass.setSoundPath2(home, "id"), SharedClass.getExtraSoundFilePath(home, "id"));
         assertTrue(played(R.raw.record_start));
         // ShadowMediaRecorder writes nothing: put the file where the real recorder would have written it.
         assertTrue(new File(path).createNewFile());
