@@ -87,6 +87,9 @@ public class Term {
 			translate = b.getTitle(t_lang);
 
 		translate_pinyin = b.getReading(t_lang);
+		term_removed = removeAccents(term.toLowerCase());
+		translate_removed = removeAccents(translate.toLowerCase());
+		translate_pinyin_removed = removeAccents(translate_pinyin.toLowerCase());
 
 		parent = b.getParent();
 		trans_lang = t_lang;
@@ -847,6 +850,9 @@ public class Term {
 			translate = bean.getTitle(trans_lang);
 
 		translate_pinyin = bean.getReading(trans_lang);
+		term_removed = removeAccents(term.toLowerCase());
+		translate_removed = removeAccents(translate.toLowerCase());
+		translate_pinyin_removed = removeAccents(translate_pinyin.toLowerCase());
 
 		release = false;
 	}
