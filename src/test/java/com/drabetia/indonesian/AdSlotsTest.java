@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 16: the home menu's two ad slots, phrase rows and flash cards ask the ad stand-ins for ads (the app counts its
+/** The home menu's two ad slots, phrase rows and flash cards ask the ad stand-ins for ads (the app counts its
  *  native requests in the "ads_count" setting), hear no fill, try the next provider, and show no ad; a paid user is
  *  asked for none. */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Job 15: the configuration that config_link (http://127.0.0.1:8089/config.txt) serves, and the consent step. */
+/** The configuration that config_link (http://127.0.0.1:8089/config.txt) serves, and the consent step. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ConfigurationTest {

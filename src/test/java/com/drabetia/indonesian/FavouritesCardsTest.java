@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6 (favourites) and 7 (flash cards), from the launcher as a user goes. */
+/** Favourites and flash cards, from the launcher as a user goes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FavouritesCardsTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2 (home menu: tiles, phrase-of-the-day card, the "?" tile's dialogs, toolbar menu) and job 14 (phrase of the day). */
+/** The home menu (tiles, phrase-of-the-day card, the "?" tile's dialogs, toolbar menu) and the phrase of the day. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeMenuTest {

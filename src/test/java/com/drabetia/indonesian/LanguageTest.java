@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 12: Language (LanguageSetting), from the home menu's Language item. */
+/** Language (LanguageSetting), from the home menu's Language item. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

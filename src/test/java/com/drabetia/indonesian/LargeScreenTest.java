@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 18: large screens (layout-large): the menu on the vertical pager, tiles and Favourites open Learner. */
+/** Large screens (layout-large): the menu on the vertical pager, tiles and Favourites open Learner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large-port-mdpi")
 public class LargeScreenTest {

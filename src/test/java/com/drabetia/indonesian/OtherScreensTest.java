@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 17: the screens the manifest declares but no code starts, started by an intent as the system would. */
+/** The screens the manifest declares but no code starts, started by an intent as the system would. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

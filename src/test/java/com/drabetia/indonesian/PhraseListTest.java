@@ -27,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3, 4 and 9: a scenario's phrase list, the phrase sounds, and Play all. */
+/** A scenario's phrase list, the phrase sounds, and Play all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppStart.SpeedMediaPlayer.class)
 public class PhraseListTest {

@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 5 (recording) and 8 (copy and share) on an expanded row of the Basics phrase list. */
+/** Recording, copy and share on an expanded row of the Basics phrase list. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordShareTest {
 

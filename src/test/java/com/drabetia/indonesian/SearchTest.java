@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 10: Search (SearchLearner), from the home menu's Search item. */
+/** Search (SearchLearner), from the home menu's Search item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp") // tall enough for every row of a result to be laid out
 public class SearchTest {

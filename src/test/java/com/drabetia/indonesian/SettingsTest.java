@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Job 11: Settings, opened from the home menu; each setting is stored and read by the screens that use it. */
+/** Settings, opened from the home menu; each setting is stored and read by the screens that use it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppStart.SpeedMediaPlayer.class)
 public class SettingsTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 13: the 8th and 9th scenarios stay locked until a purchase (recorded on the billing stand-in) unlocks them. */
+/** The 8th and 9th scenarios stay locked until a purchase (recorded on the billing stand-in) unlocks them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UpgradeTest {
