@@ -177,7 +177,7 @@ public class DialogActivityClass extends AppCompatActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
         try {
-            if ((((LayoutInflater) getLayoutInflater()).inflate(R.layout.large2, null))
+            if ((getLayoutInflater().inflate(R.layout.large2, null))
                     != null)
                 isLarge2 = true;
         } catch (Exception e2) {

@@ -1098,8 +1098,8 @@ public class MenuScenarioFragment extends FragmentClass {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		float scale = getResources().getDisplayMetrics().density;
-		int slot_width=(int) (parent_view.findViewById(R.id.menu_container).getWidth()-parent_view.findViewById(R.id.menu_container).getPaddingLeft()-parent_view.findViewById(R.id.menu_container).getPaddingRight()-(int)((0.0f/scale))*2);
-		int slot_height=(int)(slot_width/SharedClass.col_no);
+		int slot_width=parent_view.findViewById(R.id.menu_container).getWidth()-parent_view.findViewById(R.id.menu_container).getPaddingLeft()-parent_view.findViewById(R.id.menu_container).getPaddingRight()-(int)((0.0f/scale))*2;
+		int slot_height=slot_width/SharedClass.col_no;
 		if(slot==1)
 		{
 			try
@@ -1419,8 +1419,8 @@ public class MenuScenarioFragment extends FragmentClass {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		float scale = getResources().getDisplayMetrics().density;
-		int slot_width=(int) (parent_view.findViewById(R.id.menu_container).getWidth()-parent_view.findViewById(R.id.menu_container).getPaddingLeft()-parent_view.findViewById(R.id.menu_container).getPaddingRight()-(int)((0.0f/scale))*2);
-		int slot_height=(int)(slot_width/SharedClass.col_no);
+		int slot_width=parent_view.findViewById(R.id.menu_container).getWidth()-parent_view.findViewById(R.id.menu_container).getPaddingLeft()-parent_view.findViewById(R.id.menu_container).getPaddingRight()-(int)((0.0f/scale))*2;
+		int slot_height=slot_width/SharedClass.col_no;
 		if(slot==1)
 		{
 			try
@@ -2016,7 +2016,7 @@ public class MenuScenarioFragment extends FragmentClass {
             if (suggestionView.getParent() == null) {
                 LinearLayout.LayoutParams lp;
                 if (card_width == 0) {
-                    lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (item_height));
+                    lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, item_height);
                     lp.leftMargin = margin_size;
                     lp.rightMargin = margin_size;
                     lp.bottomMargin = margin_size_bottom;

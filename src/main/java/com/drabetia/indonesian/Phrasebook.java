@@ -266,7 +266,7 @@ public class Phrasebook extends  ActivityClass{
             SharedClass.helper.upateStatus();
         }
 
-        splash = (View) findViewById(R.id.splash);
+        splash = findViewById(R.id.splash);
 
         splash.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -688,7 +688,7 @@ public class Phrasebook extends  ActivityClass{
         SharedClass.appendLog("PH onBackPressed()");
 
         if (viewPager != null&&viewPager.getCurrentItem() == 0) {
-            Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
 
             if (!(fragment instanceof MenuScenarioFragment)) {
                 if (fragment instanceof LearnerFragment) {
@@ -1669,7 +1669,7 @@ public class Phrasebook extends  ActivityClass{
 
                     if (slidingTabLayout.getSelectedTabPosition() == 0) {
 
-                        Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
+                        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
 
                         if (fragment != null) {
 
@@ -1682,7 +1682,7 @@ public class Phrasebook extends  ActivityClass{
 
                     } else {
 
-                        Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.page2_fragment);
+                        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.page2_fragment);
 
                         if (fragment != null) {
 
@@ -1741,7 +1741,7 @@ public class Phrasebook extends  ActivityClass{
 
                     if (slidingTabLayout.getSelectedTabPosition() == 0) {
 
-                        Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
+                        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
 
                         if (fragment != null) {
 
@@ -1776,7 +1776,7 @@ public class Phrasebook extends  ActivityClass{
 
                 if (slidingTabLayout.getSelectedTabPosition() == 0) {
 
-                    Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
 
                     if (fragment != null) {
 
@@ -1799,7 +1799,7 @@ public class Phrasebook extends  ActivityClass{
 
             } else {
 
-                Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
 
                 if (fragment != null) {
 
@@ -1844,7 +1844,7 @@ public class Phrasebook extends  ActivityClass{
 
                         if (slidingTabLayout.getSelectedTabPosition() == 0) {
 
-                            Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
+                            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
 
                             if (fragment != null) {
 
@@ -1859,7 +1859,7 @@ public class Phrasebook extends  ActivityClass{
                             }
                         } else {
 
-                            Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.page2_fragment);
+                            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.page2_fragment);
 
                             if (fragment != null) {
 

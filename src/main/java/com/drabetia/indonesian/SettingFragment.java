@@ -462,7 +462,7 @@ public class SettingFragment extends FragmentClass {
             }
         });
 
-        ((View) feedback_item).setBackgroundResource(R.drawable.button);
+        feedback_item.setBackgroundResource(R.drawable.button);
 
         others_item.addView(feedback_item);
         others_item.addView(inflater.inflate(R.layout.divider, null));
@@ -480,7 +480,7 @@ public class SettingFragment extends FragmentClass {
             }
         });
 
-        ((View) setting_about).setBackgroundResource(R.drawable.button);
+        setting_about.setBackgroundResource(R.drawable.button);
         others_item.addView(setting_about);
 
         setting_extra = (ViewGroup) parent_view.findViewById(R.id.setting_extra);
@@ -525,7 +525,7 @@ public class SettingFragment extends FragmentClass {
             }
         });
 
-        ((View) setting_recording).setBackgroundResource(R.drawable.button);
+        setting_recording.setBackgroundResource(R.drawable.button);
         extra_item.addView(setting_recording);
         extra_item.addView(inflater.inflate(R.layout.divider, null));
 
@@ -539,7 +539,7 @@ public class SettingFragment extends FragmentClass {
             }
         });
 
-        ((View) restore_view).setBackgroundResource(R.drawable.button);
+        restore_view.setBackgroundResource(R.drawable.button);
 
         extra_item.addView(restore_view);
 
@@ -561,7 +561,7 @@ public class SettingFragment extends FragmentClass {
             }
         });
 
-        ((View) privacy_policy).setBackgroundResource(R.drawable.button);
+        privacy_policy.setBackgroundResource(R.drawable.button);
         extra_item.addView(privacy_policy);
 
         return parent_view;
@@ -649,7 +649,7 @@ public class SettingFragment extends FragmentClass {
             lp2.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             setting_version.findViewById(R.id.name2).setLayoutParams(lp2);
 
-            LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) ((View) setting_version.findViewById(R.id.setting_first)).getLayoutParams();
+            LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) setting_version.findViewById(R.id.setting_first).getLayoutParams();
             lp3.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             setting_version.findViewById(R.id.setting_first).setLayoutParams(lp3);
 

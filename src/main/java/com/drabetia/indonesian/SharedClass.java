@@ -1524,7 +1524,7 @@ public class SharedClass {
         builder.setMessage(a.getResources().getString(R.string.rate_dialog_msg));
         builder.setNegativeButton(a.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
-                sendTrackerEvent((Activity) a, "Track rating", "Don't like this app",
+                sendTrackerEvent(a, "Track rating", "Don't like this app",
                         tap_count + "");
                 dialog.dismiss();
                 setLikeApp(a,-1);
@@ -1535,7 +1535,7 @@ public class SharedClass {
         });
         builder.setPositiveButton(a.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                sendTrackerEvent((Activity) a, "Track rating", "Like this app",
+                sendTrackerEvent(a, "Track rating", "Like this app",
                         tap_count+"");
                 dialog.dismiss();
                 setLikeApp(a,1);
@@ -1545,7 +1545,7 @@ public class SharedClass {
         });
         builder.setNeutralButton(a.getResources().getString(R.string.not_sure), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                sendTrackerEvent((Activity) a, "Track rating",
+                sendTrackerEvent(a, "Track rating",
                         "No sure like this app or not", tap_count + "");
                 dialog.dismiss();
 
@@ -4333,7 +4333,7 @@ return false;
 		                	// shrink icons larger than the icon size, keeping the aspect ratio
 		                	if (d.getIntrinsicWidth()>context.getResources().getDimension(R.dimen.native_ads_icon_size2) || d.getIntrinsicHeight()> context.getResources().getDimension(R.dimen.native_ads_icon_size2)) {
 			                	float maxx = 1f * iconsize / (float) d.getIntrinsicWidth();
-			                	scaledBitmap = Bitmap.createScaledBitmap(scaledBitmap, (int) iconsize, (int) Math.round(d.getIntrinsicHeight()*maxx), false);
+			                	scaledBitmap = Bitmap.createScaledBitmap(scaledBitmap, (int) iconsize, Math.round(d.getIntrinsicHeight()*maxx), false);
 		                		d = new BitmapDrawable(context.getResources(), scaledBitmap);
 		                	}
 		                } catch (Exception e) {}
@@ -4395,7 +4395,7 @@ return false;
             	final float iconsize=context.getResources().getDimension(R.dimen.native_ads_icon_size2);
             	if (d.getIntrinsicWidth()>context.getResources().getDimension(R.dimen.native_ads_icon_size2) || d.getIntrinsicHeight()> context.getResources().getDimension(R.dimen.native_ads_icon_size2)) {
                 	float maxx = 1f * iconsize / (float) d.getIntrinsicWidth();
-                	scaledBitmap = Bitmap.createScaledBitmap(scaledBitmap, (int) iconsize, (int) Math.round(d.getIntrinsicHeight()*maxx), false);
+                	scaledBitmap = Bitmap.createScaledBitmap(scaledBitmap, (int) iconsize, Math.round(d.getIntrinsicHeight()*maxx), false);
             		d = new BitmapDrawable(context.getResources(), scaledBitmap);
             	}
             } catch (Exception e) {}

@@ -1968,9 +1968,9 @@ public class TermCardAdapter extends PagerAdapter{
             } else ((TextView)child.findViewById(R.id.pinyin)).setVisibility(View.GONE);
 
             resetAllButtons(m, mContext);
-            View row0 = (View) child.findViewById(R.id.main_row);
-            View row1 = (View) child.findViewById(R.id.speaker_row);
-            View row2 = (View) child.findViewById(R.id.recorder_row);
+            View row0 = child.findViewById(R.id.main_row);
+            View row1 = child.findViewById(R.id.speaker_row);
+            View row2 = child.findViewById(R.id.recorder_row);
             row0.setVisibility(View.VISIBLE);
             row1.setVisibility(View.INVISIBLE);
             row2.setVisibility(View.INVISIBLE);
@@ -1980,7 +1980,7 @@ public class TermCardAdapter extends PagerAdapter{
             } else if (unlock || m.isUnlock() || (open && SharedClass.iap_type == 1)) {
                 row0.findViewById(R.id.spacer).setVisibility(View.VISIBLE);
                 row0.findViewById(R.id.mid_btn).setVisibility(View.VISIBLE);
-                final ImageView img = (ImageView) ((View) row0.findViewById(R.id.mid_btn)).findViewById(R.id.icon);
+                final ImageView img = (ImageView) row0.findViewById(R.id.mid_btn).findViewById(R.id.icon);
                 if (fav) {
                     row0.findViewById(R.id.spacer).setVisibility(View.GONE);
                     row0.findViewById(R.id.mid_btn).setVisibility(View.GONE);
@@ -3303,7 +3303,7 @@ public class TermCardAdapter extends PagerAdapter{
 						}
 
 						RelativeLayout.LayoutParams panel_params = (RelativeLayout.LayoutParams) animate_v.findViewById(R.id.panel).getLayoutParams();
-						panel_params.height = panel_h + ((int) ((float) card_h * (float) ratio_top / (ratio_top + ratio_bottom)) - (int) valueAnimator.getAnimatedValue("height2"));
+						panel_params.height = panel_h + ((int) ((float) card_h * ratio_top / (ratio_top + ratio_bottom)) - (int) valueAnimator.getAnimatedValue("height2"));
 
 						animate_v.findViewById(R.id.panel).setLayoutParams(panel_params);
 					} catch (Exception ignore) {
@@ -3357,7 +3357,7 @@ public class TermCardAdapter extends PagerAdapter{
 				animate_v.findViewById(R.id.adView).setVisibility(View.VISIBLE);
 			}
 			RelativeLayout.LayoutParams panel_params = (RelativeLayout.LayoutParams) animate_v.findViewById(R.id.panel).getLayoutParams();
-			panel_params.height = panel_h + ((int) ((float) card_h * (float) ratio_top / (ratio_top + ratio_bottom)) - newHeight);
+			panel_params.height = panel_h + ((int) ((float) card_h * ratio_top / (ratio_top + ratio_bottom)) - newHeight);
 
 			animate_v.findViewById(R.id.panel).setLayoutParams(panel_params);
 		}

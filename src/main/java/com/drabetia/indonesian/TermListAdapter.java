@@ -1145,7 +1145,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             addFav = (ViewGroup) v.findViewById(R.id.btn_addfavourite);
 
-            record_exist = (View) v.findViewById(R.id.record_exist);
+            record_exist = v.findViewById(R.id.record_exist);
 
         }
     }
