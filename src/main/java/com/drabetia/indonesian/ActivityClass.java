@@ -334,7 +334,7 @@ public class ActivityClass extends AppCompatActivity implements
 
         SharedClass.appendLog("code "+requestCode);
 
-        if(requestCode==200)
+        if(requestCode==SharedClass.RATE_NOW)
         {
             try
             {

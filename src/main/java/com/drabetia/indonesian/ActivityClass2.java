@@ -280,7 +280,7 @@ public class ActivityClass2 extends AppCompatActivity {
         SharedClass.appendLog("code "+requestCode);
         switch (requestCode){
 
-            case 200: // rate
+            case SharedClass.RATE_NOW: // rate
                 try{
 
                     AlertDialog.Builder alert_box=new AlertDialog.Builder(this);

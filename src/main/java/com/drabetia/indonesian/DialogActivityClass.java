@@ -336,7 +336,7 @@ public class DialogActivityClass extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         SharedClass.appendLog("code " + requestCode);
         switch (requestCode) {
-            case 200:
+            case SharedClass.RATE_NOW:
                 try {
                     AlertDialog.Builder alertDialog =
                             new AlertDialog.Builder(this);

@@ -376,7 +376,7 @@ public class DialogActivityClass2 extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         SharedClass.appendLog("code "+ requestCode);
-        if(requestCode==200){
+        if(requestCode==SharedClass.RATE_NOW){
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.rate_result);

@@ -201,7 +201,7 @@ public class Learner extends DialogActivityClass {
 
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 500: {
+			case SharedClass.PERMISSION_RECORDER: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					LearnerFragment fragment = (LearnerFragment)(Learner.this.getSupportFragmentManager().findFragmentById(R.id.main_fragment));
 					if (fragment != null) {

@@ -728,7 +728,7 @@ public class MenuScenarioFragment extends FragmentClass {
         	case R.id.setting_option: {
     			Intent intent=new Intent(getActivity(), Setting.class);
     			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    			getActivity().startActivityForResult(intent,700);
+    			getActivity().startActivityForResult(intent,SharedClass.SETTINGS);
     			SharedClass.slideInTransition(getActivity(), true);
         		return true;
         	}
@@ -1930,7 +1930,7 @@ public class MenuScenarioFragment extends FragmentClass {
                             intent.putExtra("unlock", true);
                             intent.putExtra("suggest", true);
                             intent.putExtra("favourite", false);
-                            getActivity().startActivityForResult(intent, 800);
+                            getActivity().startActivityForResult(intent, SharedClass.SUGGESTION);
                             SharedClass.slideInTransition(getActivity());
                         }
                     } catch (Exception e) {

@@ -1727,7 +1727,7 @@ public class Phrasebook extends  ActivityClass{
                 slidingTabLayout.setScrollPosition(last_tab_index, 0, false);
             }
 
-        } else if (requestCode == 800) {
+        } else if (requestCode == SharedClass.SUGGESTION) {
 
             slidingTabLayout.getTabAt(last_tab_index).select();
 
@@ -1770,7 +1770,7 @@ public class Phrasebook extends  ActivityClass{
 
             }
 
-        } else if (requestCode == 700) {
+        } else if (requestCode == SharedClass.SETTINGS) {
 
             if (slidingTabLayout != null && (!isLarge)) {
 
@@ -1837,7 +1837,7 @@ public class Phrasebook extends  ActivityClass{
 
         switch (requestCode) {
 
-            case  500: {
+            case SharedClass.PERMISSION_RECORDER: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     if (slidingTabLayout != null && (!isLarge)) {

@@ -207,7 +207,7 @@ public class SearchLearner extends DialogActivityClass {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 500:
+            case SharedClass.PERMISSION_RECORDER:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LearnerFragment frag = (LearnerFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment);
                     if (frag != null) frag.startRecorder();

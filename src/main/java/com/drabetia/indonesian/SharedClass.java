@@ -2513,9 +2513,9 @@ return false;
 
     public static void routeToAppStore(Activity context) {
         try {
-            context.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(getAppLink(context))), 200);
+            context.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(getAppLink(context))), RATE_NOW);
         } catch (Exception e) {
-            context.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(getShareLink(context))), 200);
+            context.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(getShareLink(context))), RATE_NOW);
         }
     }
 

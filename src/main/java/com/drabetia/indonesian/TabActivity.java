@@ -190,7 +190,7 @@ public class TabActivity extends ActivityClass{
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode != 500)
+		if (requestCode != SharedClass.PERMISSION_RECORDER)
 			return;
 
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){

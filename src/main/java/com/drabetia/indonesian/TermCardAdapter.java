@@ -1559,7 +1559,7 @@ public class TermCardAdapter extends PagerAdapter{
 						}
 						else
 						{
-							mContext.requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 500);
+							mContext.requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, SharedClass.PERMISSION_RECORDER);
 						}
 						
 					}

@@ -884,7 +884,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 fragment.startRecorder();
                                             } else {
                                                 // Request RECORD_AUDIO permission
-                                                mContext.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 500);
+                                                mContext.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, SharedClass.PERMISSION_RECORDER);
                                             }
                                         }
                                     } catch (Exception e) {
