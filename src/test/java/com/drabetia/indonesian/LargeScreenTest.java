@@ -35,7 +35,7 @@ public class LargeScreenTest {
         AppStart.waitFor(() -> AppStart.texts(learner.findViewById(R.id.main_fragment)).contains("Drinks"));
         assertEquals(List.of("Ordering", "The menu, please", "I'd like fried rice", "Not spicy, please", "The bill, please",
                 "Drinks", "Water, please", "A beer, please"), AppStart.texts(learner.findViewById(R.id.main_fragment)));
-        learner.onRequestPermissionsResult(500, new String[0], new int[0]); // a microphone request cut short gives no results
+        learner.onRequestPermissionsResult(SharedClass.PERMISSION_RECORDER, new String[0], new int[0]); // a microphone request cut short gives no results
         AppStart.waitFor(() -> AppStart.texts(learner.getWindow().getDecorView()).contains(learner.getString(R.string.record_deny)));
 
         ((TabLayout) home.findViewById(R.id.sliding_tabs)).getTabAt(1).select();

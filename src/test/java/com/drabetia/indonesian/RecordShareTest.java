@@ -85,14 +85,14 @@ public class RecordShareTest {
     public void micWithoutPermissionAsksAndSaysWhenDenied() {
         Term term = expand("Good evening");
         button(term, R.id.btn_record).performClick();
-        assertEquals(500, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertEquals(SharedClass.PERMISSION_RECORDER, shadowOf(home).getLastRequestedPermission().requestCode);
         String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
-        home.onRequestPermissionsResult(500, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        home.onRequestPermissionsResult(SharedClass.PERMISSION_RECORDER, asked, new int[]{PackageManager.PERMISSION_DENIED});
         AppStart.waitFor(() -> shown().contains("Recording needs the microphone permission."));
         assertNull(learner.recorder);
 
         button(term, R.id.btn_record).performClick();
-        home.onRequestPermissionsResult(500, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        home.onRequestPermissionsResult(SharedClass.PERMISSION_RECORDER, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         AppStart.waitFor(() -> learner.isRecording);
         assertEquals(term.getRecordFilePath(), shadowOf(learner.recorder).getOutputPath());
         button(term, R.id.btn_record).performClick(); // stops the recording (its AsyncTask holds the serial executor)
