@@ -154,9 +154,8 @@ public class CircleView extends View {
         float target = sweep_angle;
         if (Build.VERSION.SDK_INT >= 11) {
             if (from_angle == sweep_angle) target = 360f+sweep_angle;
-            ObjectAnimator colorFade = ObjectAnimator.ofFloat(this, "sweepAngle",
+            anim = ObjectAnimator.ofFloat(this, "sweepAngle",
                     0f, Math.abs(target - from_angle));
-            anim = colorFade;
             ((ObjectAnimator) anim).setDuration(duration);
             ((ObjectAnimator) anim).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -185,12 +184,11 @@ public class CircleView extends View {
         invalidate();
 
         if (Build.VERSION.SDK_INT >= 11) {
-            PropertyValuesHolder color1 = PropertyValuesHolder.ofFloat("fromAngle",
+            PropertyValuesHolder fromAngles = PropertyValuesHolder.ofFloat("fromAngle",
                     fromAngle, fromAngle);
-            PropertyValuesHolder color2 = PropertyValuesHolder.ofFloat("sweepAngle", 5f, 270f);
+            PropertyValuesHolder sweepAngles = PropertyValuesHolder.ofFloat("sweepAngle", 5f, 270f);
 
-            ObjectAnimator colorFade = ObjectAnimator.ofPropertyValuesHolder(CircleView.this, color1, color2);
-            anim = colorFade;
+            anim = ObjectAnimator.ofPropertyValuesHolder(CircleView.this, fromAngles, sweepAngles);
             ((ObjectAnimator) anim).setDuration(duration/4);
             ((ObjectAnimator) anim).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -253,12 +251,11 @@ public class CircleView extends View {
             }
         }
         if (getVisibility() == View.VISIBLE) {
-            PropertyValuesHolder color1 = PropertyValuesHolder.ofFloat("fromAngle",
+            PropertyValuesHolder fromAngles = PropertyValuesHolder.ofFloat("fromAngle",
                     fromAngle, fromAngle + 90f);
-            PropertyValuesHolder color2 = PropertyValuesHolder.ofFloat("sweepAngle", 5f, 270f);
+            PropertyValuesHolder sweepAngles = PropertyValuesHolder.ofFloat("sweepAngle", 5f, 270f);
 
-            ObjectAnimator colorFade = ObjectAnimator.ofPropertyValuesHolder(CircleView.this, color1, color2);
-            anim = colorFade;
+            anim = ObjectAnimator.ofPropertyValuesHolder(CircleView.this, fromAngles, sweepAngles);
             ((ObjectAnimator) anim).setDuration(duration);
             ((ObjectAnimator) anim).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -302,12 +299,11 @@ public class CircleView extends View {
             }
         }
         if (getVisibility() == View.VISIBLE) {
-            PropertyValuesHolder color1 = PropertyValuesHolder.ofFloat("fromAngle",
+            PropertyValuesHolder fromAngles = PropertyValuesHolder.ofFloat("fromAngle",
                     fromAngle, fromAngle + 265f);
-            PropertyValuesHolder color2 = PropertyValuesHolder.ofFloat("sweepAngle", 270f, 5f);
+            PropertyValuesHolder sweepAngles = PropertyValuesHolder.ofFloat("sweepAngle", 270f, 5f);
 
-            ObjectAnimator colorFade = ObjectAnimator.ofPropertyValuesHolder(CircleView.this, color1, color2);
-            anim2 = colorFade;
+            anim2 = ObjectAnimator.ofPropertyValuesHolder(CircleView.this, fromAngles, sweepAngles);
             ((ObjectAnimator) anim2).setDuration(duration);
             ((ObjectAnimator) anim2).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -368,9 +364,8 @@ public class CircleView extends View {
         float target = sweep_angle;
         if (Build.VERSION.SDK_INT >= 11) {
             if (sweep_angle == 0f) target = 5f;
-            ObjectAnimator colorFade = ObjectAnimator.ofFloat(CircleView.this, "sweepAngle",
+            anim = ObjectAnimator.ofFloat(CircleView.this, "sweepAngle",
                     sweepAngle, target);
-            anim = colorFade;
             ((ObjectAnimator) anim).setDuration(duration);
             ((ObjectAnimator) anim).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
