@@ -4413,15 +4413,15 @@ return false;
     
     
     public static void shareItem(final Activity activity, final String wordToSend,final String engToSend) {
-		Intent test = new Intent(Intent.ACTION_SEND);
-		test.setType("text/plain");
-		test.putExtra(Intent.EXTRA_TEXT,engToSend + "\n" + getShareLink2(activity));
-		test.putExtra(Intent.EXTRA_SUBJECT,wordToSend);
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.setType("text/plain");
+		sendIntent.putExtra(Intent.EXTRA_TEXT,engToSend + "\n" + getShareLink2(activity));
+		sendIntent.putExtra(Intent.EXTRA_SUBJECT,wordToSend);
 		if (android.os.Build.VERSION.SDK_INT >=24) {
-			test.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
-		test.putExtra(Intent.EXTRA_STREAM, getIconFile(activity));
-		activity.startActivity(Intent.createChooser(test,activity.getResources().getString(R.string.share)));
+		sendIntent.putExtra(Intent.EXTRA_STREAM, getIconFile(activity));
+		activity.startActivity(Intent.createChooser(sendIntent,activity.getResources().getString(R.string.share)));
     }
     
     public static boolean getShowCard(Context context) {

@@ -71,10 +71,10 @@ public class TabActivity extends ActivityClass{
 		
 		if(getIntent().getSerializableExtra("update_map") != null){
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> test = (HashMap<String, String>)getIntent().getSerializableExtra("update_map");
+			HashMap<String, String> update_map = (HashMap<String, String>)getIntent().getSerializableExtra("update_map");
 
-			SharedClass.checkUpdateInformation(TabActivity.this, test, false);
-			test.clear();
+			SharedClass.checkUpdateInformation(TabActivity.this, update_map, false);
+			update_map.clear();
 		}
 
 	}
