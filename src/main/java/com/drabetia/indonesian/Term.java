@@ -87,9 +87,9 @@ public class Term {
 			translate = b.getTitle(t_lang);
 
 		translate_pinyin = b.getReading(t_lang);
-		term_removed = removeAccents(term.toLowerCase());
+		term_removed = b.getRemovedTitle(u_lang);
 		translate_removed = removeAccents(translate.toLowerCase());
-		translate_pinyin_removed = removeAccents(translate_pinyin.toLowerCase());
+		translate_pinyin_removed = b.getRemovedReading(t_lang);
 
 		parent = b.getParent();
 		trans_lang = t_lang;
@@ -850,9 +850,9 @@ public class Term {
 			translate = bean.getTitle(trans_lang);
 
 		translate_pinyin = bean.getReading(trans_lang);
-		term_removed = removeAccents(term.toLowerCase());
+		term_removed = bean.getRemovedTitle(user_lang);
 		translate_removed = removeAccents(translate.toLowerCase());
-		translate_pinyin_removed = removeAccents(translate_pinyin.toLowerCase());
+		translate_pinyin_removed = bean.getRemovedReading(trans_lang);
 
 		release = false;
 	}
